@@ -1,0 +1,38 @@
+package app.transcode;
+
+import android.graphics.Bitmap;
+
+import bytes.BytesResource;
+
+import options.DecodeOptions;
+
+import engine.Resource;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Encodes a bitmap into a byte array. The no-argument constructor uses JPEG at quality 100.
+ */
+public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]> {
+    public final Bitmap.CompressFormat format;
+    public final int quality;
+
+    public BitmapBytesTranscoder() {
+        this(Bitmap.CompressFormat.JPEG, 100);
+    }
+
+    public BitmapBytesTranscoder(Bitmap.CompressFormat compressFormat, int quality) {
+        this.format = compressFormat;
+        this.quality = quality;
+    }
+
+    @Override
+    public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, DecodeOptions options) {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        toTranscode.get().compress(format, quality, os);
+        // Recycled right after compressing, so the input resource must not be used once transcode
+        // returns.
+        toTranscode.recycle();
+        return new BytesResource(os.toByteArray());
+    }
+}

@@ -1,0 +1,12 @@
+package app.transcode;
+
+import options.DecodeOptions;
+
+import engine.Resource;
+
+/**
+ * Converts a resource of type Z into a resource of type R, given the decode options.
+ */
+public interface ResourceTranscoder<Z, R> {
+    Resource<R> transcode(Resource<Z> toTranscode, DecodeOptions options);
+}

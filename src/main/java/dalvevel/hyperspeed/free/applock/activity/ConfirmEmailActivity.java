@@ -1,0 +1,224 @@
+package dalvevel.hyperspeed.free.applock.activity;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import dalvevel.hyperspeed.free.applock.R;
+import dalvevel.hyperspeed.free.applock.Splash.BaseSplashActivity;
+import dalvevel.hyperspeed.free.applock.slidingnav.SlidingActivity;
+
+import dialog.AppDialog;
+
+import prefs.PrefHelper;
+
+public class ConfirmEmailActivity extends BaseSplashActivity {
+    public Spinner spinnerQuestion;
+    public EditText answerText;
+    public TextView toolbarText;
+
+    public TextView messageText;
+    public ImageButton nextButton;
+    /**
+     * Only MODE_ALLOWED counts as granted; MODE_DEFAULT or any other mode is treated as missing
+     * usage access.
+     */
+    public static boolean hasUsageStatsPermission(Context context) {
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), context.getPackageName());
+        return (mode == AppOpsManager.MODE_ALLOWED);
+    }
+
+    /**
+     * Sends the user to the system usage access screen. No result is awaited, so the user has to
+     * press next again after granting access.
+     */
+    public void showPermissionDialog() {
+        LayoutInflater factory = LayoutInflater.from(this);
+        final View textEntryView = factory.inflate(R.layout.lout_permission, null);
+
+        TextView header = (TextView) textEntryView
+                .findViewById(R.id.header);
+
+        Typeface typeface = Typeface.createFromAsset(getAssets(),
+                "font.otf");
+        header.setTypeface(typeface);
+
+        Button button = (Button) textEntryView.findViewById(R.id.ivTurnOn);
+        button.setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
+        AppDialog.Builder builder = new AppDialog.Builder(this);
+        builder.setView(textEntryView);
+        final AppDialog dialog = builder.create();
+        ((Button) textEntryView.findViewById(R.id.ivTurnOn)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Dismissed after launching settings so the dialog is gone when the user comes
+                // back.
+                ConfirmEmailActivity.this.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is the SlidingActivity launch from the next button; its RESULT_OK is
+        // passed on and this screen closes with it.
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Back also reports RESULT_OK, so the caller cannot tell back apart from completing setup.
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // setStatusBarColor exists only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.setStatusBarColor(compat.ResourceHelper.getColor(this, R.color.colorPrimaryDark));
+        }
+        setContentView(R.layout.activity_confirmemail1);
+        setupBase();
+        ((LinearLayout) findViewById(R.id.llgame)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ConfirmEmailActivity.this.openGame();
+            }
+        });
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adLayout);
+        loadBannerAd((FrameLayout) findViewById(R.id.adMobView), linearLayout);
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.adLayout1);
+        loadSecondaryAd((FrameLayout) findViewById(R.id.adMobView1), linearLayout2);
+        nextButton = ((ImageButton) findViewById(R.id.ivNext));
+        spinnerQuestion = (Spinner) findViewById(R.id.spinner_question);
+        answerText = (EditText) findViewById(R.id.etAnswer);
+        Typeface typeface = Typeface.createFromAsset(getAssets(),
+                "font.otf");
+        answerText.setTypeface(typeface);
+
+        toolbarText = (TextView) findViewById(R.id.toolbar);
+        Typeface typeface1 = Typeface.createFromAsset(getAssets(),
+                "font.otf");
+        toolbarText.setTypeface(typeface1);
+
+        messageText = (TextView) findViewById(R.id.text1);
+        Typeface typeface2 = Typeface.createFromAsset(getAssets(),
+                "font.otf");
+        messageText.setTypeface(typeface2);
+
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_dropdown, getResources().getStringArray(R.array.array_question)) {
+            public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+                View dropDownView = super.getDropDownView(i, view, viewGroup);
+                ((CheckedTextView) dropDownView).setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
+                return dropDownView;
+            }
+
+            public View getView(int i, View view, ViewGroup viewGroup) {
+                View view2 = super.getView(i, view, viewGroup);
+                ((CheckedTextView) view2).setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
+                return view2;
+            }
+        };
+        dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+        spinnerQuestion.setAdapter(dataAdapter);
+
+        spinnerQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            }
+
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Only an exactly empty answer is rejected; a whitespace-only answer is accepted.
+                if (answerText.getText().toString().equals("")) {
+                    Toast.makeText(getApplicationContext(), "Please enter security question answer..", Toast.LENGTH_SHORT).show();
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    String device_data = Build.MANUFACTURER + " " + Build.MODEL;
+                    // The answer and question are saved before the permission check, so they stay
+                    // stored even when the permission dialog is shown instead of moving on.
+                    PrefHelper.setString(getApplicationContext(), "security_answer", answerText.getText().toString());
+                    // The question is stored as its displayed text, not its index, so reordering
+                    // or rewording the array leaves stored values unmatched.
+                    PrefHelper.setString(getApplicationContext(), "security_question", spinnerQuestion.getSelectedItem().toString());
+                    // LG devices other than Nexus skip the usage access check
+                    if (device_data.toLowerCase().contains("LG".toLowerCase())) {
+                        if (!device_data.toLowerCase().contains("Nexus".toLowerCase())) {
+                            // Requires the launching intent to carry a "Pin" extra. The same save
+                            // and launch sequence is repeated in every branch that proceeds.
+                            PrefHelper.setString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
+                            // Every path through this screen sets login_type to 0.
+                            PrefHelper.setInt(ConfirmEmailActivity.this, "login_type", 0);
+                            ConfirmEmailActivity.this.startActivityForResult(new Intent(ConfirmEmailActivity.this, SlidingActivity.class), 1);
+                            // Called right after the launch in every proceeding branch; keep that
+                            // pairing if the launch moves.
+                            ConfirmEmailActivity.this.afterStartActivity();
+                        } else if (hasUsageStatsPermission(getApplicationContext())) {
+                            PrefHelper.setString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
+                            PrefHelper.setInt(ConfirmEmailActivity.this, "login_type", 0);
+                            ConfirmEmailActivity.this.startActivityForResult(new Intent(ConfirmEmailActivity.this, SlidingActivity.class), 1);
+                            ConfirmEmailActivity.this.afterStartActivity();
+                        } else {
+                            ConfirmEmailActivity.this.showPermissionDialog();
+                        }
+                    } else if (hasUsageStatsPermission(getApplicationContext())) {
+                        PrefHelper.setString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
+                        PrefHelper.setInt(ConfirmEmailActivity.this, "login_type", 0);
+                        ConfirmEmailActivity.this.startActivityForResult(new Intent(ConfirmEmailActivity.this, SlidingActivity.class), 1);
+                        ConfirmEmailActivity.this.afterStartActivity();
+                    } else {
+                        ConfirmEmailActivity.this.showPermissionDialog();
+                    }
+                } else {
+                    PrefHelper.setString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
+                    PrefHelper.setInt(ConfirmEmailActivity.this, "login_type", 0);
+                    ConfirmEmailActivity.this.startActivityForResult(new Intent(ConfirmEmailActivity.this, SlidingActivity.class), 1);
+                    ConfirmEmailActivity.this.afterStartActivity();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // Request code 124 is handled here and never reaches super. Other codes are passed on
+        // unchanged.
+        if (i == 124) {
+            if (iArr.length == 1) {
+                if (iArr[0] != 0) {
+                }
+            }
+        } else {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+        }
+    }
+}

@@ -1,0 +1,265 @@
+package dalvevel.hyperspeed.free.applock.activity;
+
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import dalvevel.hyperspeed.free.applock.R;
+import dalvevel.hyperspeed.free.applock.Splash.BaseSplashActivity;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
+import helper.HiddenFileLogger;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import k3.e_2;
+
+import n2.c_2;
+import n2.i_2;
+
+import app.evnemex.EvneMexFragment;
+
+/**
+ * Full-screen pager over the file paths passed in the "MediaObjects" extra. Each page can move its
+ * file out to a logged or default folder and drop that page.
+ */
+public class FullScreenImage extends BaseSplashActivity {
+    public ViewPager pager;
+    public ArrayList<String> mediaObjects;
+    public ImagePagerAdapter imageAdapter;
+
+    /**
+     * Static entry point so the anonymous click listener inside the adapter can reach copyFile
+     * through the outer activity.
+     */
+    public static boolean copyFileStatic(FullScreenImage fullScreenImage, File file, File file2) throws IOException {
+        return fullScreenImage.copyFile(file, file2);
+    }
+
+    /**
+     * Returns true at once when both paths are the same, because opening a FileOutputStream on the
+     * source would truncate it before anything was read. An IOException from opening or copying
+     * reaches the caller.
+     */
+    public final boolean copyFile(File file, File file2) throws IOException {
+        if (file.getAbsolutePath().toString().equals(file2.getAbsolutePath().toString())) {
+            return true;
+        }
+        FileInputStream fileInputStream = new FileInputStream(file);
+        FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        // Copies in 1024-byte chunks until read returns -1 at end of file, then closes both
+        // streams and reports true.
+        byte[] bArr = new byte[1024];
+        while (true) {
+            int read = fileInputStream.read(bArr);
+            if (read > 0) {
+                fileOutputStream.write(bArr, 0, read);
+            } else {
+                fileInputStream.close();
+                fileOutputStream.close();
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Does nothing if the path is already a directory. A failed mkdirs is only printed, so callers
+     * carry on and find out later when the move fails.
+     */
+    public void createDirectory(String str) {
+        File file = new File(str);
+        if (!file.exists() || !file.isDirectory()) {
+            try {
+                if (file.mkdirs()) {
+                    System.out.println("Directory created");
+                } else {
+                    System.out.println("Directory is not created");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.imagefullscreen);
+
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adLayout);
+        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adMobView);
+        loadAd(frameLayout, linearLayout);
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.adLayout1);
+        FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.adMobView1);
+        loadSecondaryAd(frameLayout2, linearLayout2);
+
+
+
+        pager = (ViewPager) findViewById(R.id.pager);
+        // The adapter keeps this same list object, so pages removed in the pager also disappear
+        // from mediaObjects.
+        ArrayList<String> arrayList = (ArrayList) getIntent().getExtras().getSerializable("MediaObjects");
+        this.mediaObjects = arrayList;
+        try {
+            ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(this, arrayList);
+            this.imageAdapter = imagePagerAdapter;
+            this.pager.setAdapter(imagePagerAdapter);
+            // Position is optional; without it the pager opens on the first photo.
+            if (getIntent().hasExtra("Position")) {
+                this.pager.setCurrentItem(getIntent().getExtras().getInt("Position"));
+            }
+            // Keeps one page built on each side of the current one.
+            this.pager.setOffscreenPageLimit(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Pages are the inflated views themselves, so isViewFromObject is an identity check and
+     * destroyItem removes that view.
+     */
+    public class ImagePagerAdapter extends PagerAdapter {
+        public Context context = null;
+        public ArrayList<String> mediaPaths = null;
+
+        @Override
+        public boolean isViewFromObject(View view, Object obj) {
+            return view == ((View) obj);
+        }
+
+        public ImagePagerAdapter(Context context2, ArrayList<String> arrayList) {
+            this.context = context2;
+            this.mediaPaths = arrayList;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+            ((ViewPager) viewGroup).removeView((View) obj);
+        }
+
+        @Override
+        public int getCount() {
+            return this.mediaPaths.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup viewGroup, final int i) {
+            // Inflated without a parent; it is added to the pager just before being returned.
+            View inflate = LayoutInflater.from(this.context).inflate(R.layout.imageadapter, (ViewGroup) null);
+            ImageViewTouch imageViewTouch = (ImageViewTouch) inflate.findViewById(R.id.fullScreenImageView);
+            ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.unlockImagebutton);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.ivclose);
+            imageViewTouch.setDisplayType(la.a.e_2.FIT_TO_SCREEN);
+            // i is the position when this page was built, and the unhide click removes that index
+            // from the list.
+            final String str = this.mediaPaths.get(i);
+            i_2<Drawable> requestBuilder = c_2.t(this.context).o("file://" + str);
+            requestBuilder.a(new e_2().f(t2.i_2.a_4).X(R.drawable.iv_photo_back));
+            requestBuilder.k(imageViewTouch);
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FullScreenImage.this.finish();
+                }
+            });
+            imageButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String path;
+                    // Shown and dismissed within the same click on the UI thread.
+                    final ProgressDialog progressDialog = new ProgressDialog(FullScreenImage.this);
+                    progressDialog.setMessage("Unhiding photos... ");
+                    progressDialog.show();
+
+                    // The target folder is the parent of the original path logged for this file
+                    // name, or the external storage root if none is logged. For example, a logged
+                    // "/sdcard/DCIM/a.jpg" sends ".../a.jpg" back to "/sdcard/DCIM/a.jpg", keeping
+                    // the name.
+                    File file = new File(str);
+                    HiddenFileLogger hiddenFileLogger = new HiddenFileLogger(FullScreenImage.this);
+                    hiddenFileLogger.open();
+                    String originalPath = hiddenFileLogger.getOriginalPath(file.getName());
+                    if (TextUtils.isEmpty(originalPath)) {
+                        path = Environment.getExternalStorageDirectory().getPath();
+                    } else {
+                        path = new File(originalPath).getParent();
+                    }
+                    FullScreenImage.this.createDirectory(path);
+                    File file2 = new File(path + "/" + file.getName());
+                    // renameTo fails when source and target are on different filesystems, so the
+                    // other branch copies instead.
+                    if (file.renameTo(file2)) {
+                        // Registers the restored file with MediaStore so galleries list it again,
+                        // dated by its last-modified time.
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put("_data", file2.getPath());
+                        contentValues.put("datetaken", Long.valueOf(file2.lastModified()));
+                        Uri insert = FullScreenImage.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        FullScreenImage.this.getContentResolver().notifyChange(insert, null);
+                        hiddenFileLogger.deleteEntry(file.getName());
+                    } else {
+                        // rename failed: copy the file, then delete the original
+                        try {
+                            // An IOException here is only printed; the MediaStore insert, log
+                            // removal and source delete below still run.
+                            FullScreenImage.copyFileStatic(FullScreenImage.this, file, file2);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        ContentValues contentValues2 = new ContentValues();
+                        contentValues2.put("_data", file2.getPath());
+                        contentValues2.put("datetaken", Long.valueOf(file2.lastModified()));
+                        Uri insert2 = FullScreenImage.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
+                        FullScreenImage.this.getContentResolver().notifyChange(insert2, null);
+                        hiddenFileLogger.deleteEntry(file.getName());
+                        file.delete();
+                    }
+                    // If this empties the list the activity finishes, but the rest of this handler
+                    // still runs.
+                    ImagePagerAdapter.this.mediaPaths.remove(i);
+                    ImagePagerAdapter.this.notifyDataSetChanged();
+                    if (ImagePagerAdapter.this.mediaPaths.size() == 0) {
+                        FullScreenImage.this.finish();
+                    }
+                    ImagePagerAdapter imagePagerAdapter = ImagePagerAdapter.this;
+                    // A fresh adapter is set because PagerAdapter's default getItemPosition keeps
+                    // existing pages, so notifyDataSetChanged alone would leave the removed photo
+                    // showing.
+                    ImagePagerAdapter imagePagerAdapter2 = FullScreenImage.this.new ImagePagerAdapter(FullScreenImage.this, imagePagerAdapter.mediaPaths);
+                    FullScreenImage.this.imageAdapter = imagePagerAdapter2;
+                    FullScreenImage.this.pager.setAdapter(FullScreenImage.this.imageAdapter);
+                    // Staying at index i shows the photo that followed the removed one.
+                    FullScreenImage.this.pager.setCurrentItem(i);
+                    EvneMexFragment.needsRefresh = true;
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
+                }
+            });
+            ((ViewPager) viewGroup).addView(inflate);
+            return inflate;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package data.sqlite;
+
+import android.database.sqlite.SQLiteProgram;
+
+import database.SupportProgram;
+
+/**
+ * Forwards each bind to the wrapped SQLiteProgram. Indexes are 1-based, as with SQLite
+ * placeholders.
+ */
+public class FrameworkProgram implements SupportProgram {
+
+  public final SQLiteProgram program;
+
+  public FrameworkProgram(SQLiteProgram program) {
+    this.program = program;
+  }
+
+  @Override
+  public void bindNull(int index) {
+    program.bindNull(index);
+  }
+
+  @Override
+  public void bindLong(int index, long value) {
+    program.bindLong(index, value);
+  }
+
+  @Override
+  public void bindDouble(int index, double value) {
+    program.bindDouble(index, value);
+  }
+
+  @Override
+  public void bindString(int index, String value) {
+    program.bindString(index, value);
+  }
+
+  @Override
+  public void bindBlob(int index, byte[] value) {
+    program.bindBlob(index, value);
+  }
+
+  @Override
+  public void close() {
+    program.close();
+  }
+
+}
