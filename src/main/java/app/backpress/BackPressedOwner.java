@@ -3,7 +3,7 @@ package app.backpress;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.annotation.NonNull;
 
-import lifecycle.LifecycleHolder;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * This interface can be implemented by classes that have an
@@ -15,7 +15,7 @@ import lifecycle.LifecycleHolder;
  * {@link OnBackPressedDispatcher}.
  *
  */
-public interface BackPressedOwner extends LifecycleHolder {
+public interface BackPressedOwner extends LifecycleOwner {
 	/**
 	 * The {@link OnBackPressedDispatcher} that can be used to register
 	 * {@link OnBackPressedCallback} instances.

@@ -12,14 +12,14 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import contextcompat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Helper platform APIs for Activity.
  * 提供不同 Android 版本相关逻辑判断和向前兼容的 API 实现。
  *
  */
-public class ActivityCompatHelper extends ContextCompatHelper {
+public class ActivityCompatHelper extends ContextCompat {
 
     public interface PermissionRequestCallback {
         void onPermissionRequest(int requestCode);

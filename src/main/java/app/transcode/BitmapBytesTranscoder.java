@@ -2,11 +2,11 @@ package app.transcode;
 
 import android.graphics.Bitmap;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import options.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
@@ -27,7 +27,7 @@ public class BitmapBytesTranscoder implements ResourceTranscoder<Bitmap, byte[]>
     }
 
     @Override
-    public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, DecodeOptions options) {
+    public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         toTranscode.get().compress(format, quality, os);
         // Recycled right after compressing, so the input resource must not be used once transcode

@@ -4,13 +4,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
-import options.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps the bitmap resource as a drawable through LazyBitmapDrawableResource. resources is checked
@@ -24,7 +24,7 @@ public class BitmapDrawableTranscoder implements ResourceTranscoder<Bitmap, Bitm
     }
 
     @Override
-    public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, DecodeOptions options) {
+    public Resource<BitmapDrawable> transcode(Resource<Bitmap> toTranscode, Options options) {
         return LazyBitmapDrawableResource.obtain(resources, toTranscode);
     }
 }

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import options.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Picks the bytes transcoder by the drawable's runtime type: BitmapDrawable goes to
@@ -31,7 +31,7 @@ public final class DrawableBytesTranscoder implements ResourceTranscoder<Drawabl
     }
 
     @Override
-    public Resource<byte[]> transcode(Resource<Drawable> toTranscode, DecodeOptions options) {
+    public Resource<byte[]> transcode(Resource<Drawable> toTranscode, Options options) {
         Drawable drawable = toTranscode.get();
         if (drawable instanceof BitmapDrawable) {
             // The bitmap gets a new resource backed by bitmapPool. Whatever bitmapTranscoder does

@@ -2,22 +2,22 @@ package app.transcode;
 
 import java.nio.ByteBuffer;
 
-import bytes.BytesResource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import util.ByteBufferUtil;
+import com.bumptech.glide.util.ByteBufferUtil;
 
-import options.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Takes the bytes held in the drawable's buffer; no frames are re-encoded.
  */
 public class GifDrawableBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
     @Override
-    public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, DecodeOptions options) {
+    public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, Options options) {
         GifDrawable gifData = toTranscode.get();
         ByteBuffer byteBuffer = gifData.getBuffer();
         return new BytesResource(ByteBufferUtil.toBytes(byteBuffer));

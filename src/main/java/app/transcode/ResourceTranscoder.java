@@ -1,12 +1,12 @@
 package app.transcode;
 
-import options.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource of type Z into a resource of type R, given the decode options.
  */
 public interface ResourceTranscoder<Z, R> {
-    Resource<R> transcode(Resource<Z> toTranscode, DecodeOptions options);
+    Resource<R> transcode(Resource<Z> toTranscode, Options options);
 }

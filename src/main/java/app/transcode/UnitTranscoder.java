@@ -1,8 +1,8 @@
 package app.transcode;
 
-import options.DecodeOptions;
+import com.bumptech.glide.load.Options;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Identity conversion: transcode returns the very resource it was given.
@@ -20,7 +20,7 @@ public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
     }
 
     @Override
-    public Resource<Z> transcode(Resource<Z> toTranscode, DecodeOptions options) {
+    public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
         return toTranscode;
     }
 }

@@ -3,9 +3,9 @@ package dalvevel.hyperspeed.free.applock.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import widget.CompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class SquareImageView extends CompatImageView {
+public class SquareImageView extends AppCompatImageView {
 
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
