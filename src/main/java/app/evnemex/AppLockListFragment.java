@@ -31,8 +31,11 @@ import helpers.DbWriter;
 import helpers.LockDatabase;
 import helpers.PrefHelper;
 import helpers.SettingsStore;
-import models.AppInfo;
-import models.BannerItem;
+import model.AppInfo;
+import model.BannerItem;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,7 +58,7 @@ public class AppLockListFragment extends Fragment
     public ListView listView;
     public LockDatabase lockDatabase;
     public ProgressBar progressBar;
-    public r9.e_2 jsonConverter = new r9.e_2();
+    public Gson jsonConverter = new Gson();
 
     /**
      * A tap flips one app's state. It plays the optional sound, updates both stores, then updates
@@ -93,7 +96,7 @@ public class AppLockListFragment extends Fragment
                 AppLockListFragment.this.lockDatabase.open();
                 // LockDatabase stores the flag as the string "0" or "1"; loadAppsFromDb treats
                 // only "1" as locked.
-                AppLockListFragment.this.lockDatabase.updateFlag(AppLockListFragment.this.adapter.getItem(checkPosition).getPackageName(), "0");
+                AppLockListFragment.this.lockDatabase.updateLock(AppLockListFragment.this.adapter.getItem(checkPosition).getPackageName(), "0");
                 AppLockListFragment.this.lockDatabase.close();
                 final AppListAdapter adapter = AppLockListFragment.this.adapter;
                 adapter.animating = true;
@@ -110,7 +113,7 @@ public class AppLockListFragment extends Fragment
                 final long insert = AppLockListFragment.getDbWriter(AppLockListFragment.this).insert("getapppackage", values);
                 AppLockListFragment.getDbWriter(AppLockListFragment.this).endTransaction();
                 AppLockListFragment.this.lockDatabase.open();
-                AppLockListFragment.this.lockDatabase.updateFlag(AppLockListFragment.this.adapter.getItem(checkPosition).getPackageName(), "1");
+                AppLockListFragment.this.lockDatabase.updateLock(AppLockListFragment.this.adapter.getItem(checkPosition).getPackageName(), "1");
                 AppLockListFragment.this.lockDatabase.close();
                 // The row is shown as locked only when insert did not return -1. The LockDatabase
                 // flag has already been set to "1" either way.
@@ -191,14 +194,14 @@ public class AppLockListFragment extends Fragment
     }
     
     @Override
-    public void s0() {
-        super.s0();
+    public void onResume() {
+        super.onResume();
     }
     
     @Override
-    public void h0() {
+    public void onDestroyView() {
         this.hideProgress();
-        super.h0();
+        super.onDestroyView();
     }
     
     /**
@@ -209,56 +212,56 @@ public class AppLockListFragment extends Fragment
     @SuppressLint({ "ResourceType" })
     public void saveBanner(final String s, final String s2) {
         final BannerItem banner = new BannerItem();
-        final Type type = new w9.a<List<BannerItem>>() {}.e();
-        if (SettingsStore.getBannerJson(this.getActivity()).equals("")) {
+        final Type type = new TypeToken<List<BannerItem>>() {}.getType();
+        if (SettingsStore.getThemes(this.getActivity()).equals("")) {
             this.lockedItems = new ArrayList<BannerItem>();
             final BannerItem banner2 = new BannerItem();
             banner2.setPackageName(this.getActivity().getPackageName());
-            banner2.setFlag("0");
-            banner2.setLabel("default");
-            banner2.setName(this.getString(android.R.string.cancel));
-            banner2.setEnabled(true);
+            banner2.setType("0");
+            banner2.setName("default");
+            banner2.setBanner(this.getString(android.R.string.cancel));
+            banner2.setInstalled(true);
             this.lockedItems.add(banner2);
             final BannerItem banner3 = new BannerItem();
-            banner3.setEnabled(true);
-            banner3.setName("banner");
-            banner3.setLabel(s2);
-            banner3.setFlag("1");
+            banner3.setInstalled(true);
+            banner3.setBanner("banner");
+            banner3.setName(s2);
+            banner3.setType("1");
             banner3.setPackageName(s);
             if (this.loadBannerBitmap(s, "banner") != null) {
                 this.lockedItems.add(banner3);
             }
-            SettingsStore.setBannerJson(this.getActivity(), this.jsonConverter.q(this.lockedItems));
+            SettingsStore.setThemes(this.getActivity(), this.jsonConverter.toJson(this.lockedItems));
         }
         else {
-            this.lockedItems = this.jsonConverter.i(SettingsStore.getBannerJson(this.getActivity()), type);
+            this.lockedItems = this.jsonConverter.fromJson(SettingsStore.getThemes(this.getActivity()), type);
             int n = 0;
             banner.setPackageName(s);
             // An existing entry for the package is replaced by an enabled copy.
             if (this.lockedItems.indexOf(banner) != -1) {
                 n = this.lockedItems.indexOf(banner);
                 final BannerItem banner4 = new BannerItem();
-                banner4.setEnabled(true);
+                banner4.setInstalled(true);
+                banner4.setBanner(this.lockedItems.get(n).getBanner());
                 banner4.setName(this.lockedItems.get(n).getName());
-                banner4.setLabel(this.lockedItems.get(n).getLabel());
                 banner4.setPackageName(this.lockedItems.get(n).getPackageName());
-                banner4.setFlag(this.lockedItems.get(n).getFlag());
+                banner4.setType(this.lockedItems.get(n).getType());
                 this.lockedItems.remove(n);
                 // The copy is reinserted at the same index, so the list order is kept.
                 this.lockedItems.add(n, banner4);
             }
             else {
                 final BannerItem banner5 = new BannerItem();
-                banner5.setEnabled(true);
-                banner5.setName("banner");
-                banner5.setLabel(s2);
-                banner5.setFlag("1");
+                banner5.setInstalled(true);
+                banner5.setBanner("banner");
+                banner5.setName(s2);
+                banner5.setType("1");
                 banner5.setPackageName(s);
                 if (this.loadBannerBitmap(s, "banner") != null) {
                     this.lockedItems.add(banner5);
                 }
             }
-            SettingsStore.setBannerJson(this.getActivity(), this.jsonConverter.q(this.lockedItems));
+            SettingsStore.setThemes(this.getActivity(), this.jsonConverter.toJson(this.lockedItems));
         }
     }
     

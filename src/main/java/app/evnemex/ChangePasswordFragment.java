@@ -37,7 +37,7 @@ public class ChangePasswordFragment extends Fragment
         bottomLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                ((SlidingActivity)ChangePasswordFragment.this.getActivity()).onBannerClicked();
+                ((SlidingActivity)ChangePasswordFragment.this.getActivity()).onBannerClick();
             }
         });
         this.setupOptions();

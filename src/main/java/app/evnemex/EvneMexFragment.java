@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import dalvevel.hyperspeed.free.applock.R;
@@ -41,8 +42,8 @@ import dalvevel.hyperspeed.free.applock.activity.ChoosePhotos;
 import dalvevel.hyperspeed.free.applock.activity.FullScreenImage;
 import dalvevel.hyperspeed.free.applock.slidingnav.SlidingActivity;
 
-import utils.HiddenFileLogger;
-import utils.PrefHelper;
+import storage.HiddenFileLogger;
+import helpers.PrefHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,6 +53,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * The lint check for fragments with a constructor taking arguments is suppressed, because the host
  * Activity is passed in directly.
@@ -60,7 +66,7 @@ import java.util.ArrayList;
 public class EvneMexFragment extends Fragment {
 
     /**
-     * This is static, so any code can set it to make the next z0 call rebuild the views.
+     * This is static, so any code can set it to make the next onStart call rebuild the views.
      * onCreateView clears it because a fresh view is built anyway.
      */
     public static boolean needsRefresh;
@@ -92,8 +98,8 @@ public class EvneMexFragment extends Fragment {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
     }
@@ -103,7 +109,7 @@ public class EvneMexFragment extends Fragment {
      * code 135 and returns false, and loading continues in onRequestPermissionsResult.
      */
     public boolean requestStoragePermissionForLoad() {
-        if (c0.a.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // WE have permission
             return true;
         } else {
@@ -118,7 +124,7 @@ public class EvneMexFragment extends Fragment {
      * from onRequestPermissionsResult.
      */
     public boolean requestStoragePermissionForPick() {
-        if (c0.a.a(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // WE have permission
             return true;
         } else {
@@ -208,11 +214,11 @@ public class EvneMexFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onStart() {
+        super.onStart();
         Log.e("onstart", "true");
         // A positive photo_count stays in preferences until OK is tapped, so the prompt reappears
-        // on every z0 call until then.
+        // on every onStart call until then.
         if (PrefHelper.getInt(mActivity, "photo_count") > 0) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -247,7 +253,7 @@ public class EvneMexFragment extends Fragment {
      * decrypting or on refresh reloads from disk instead of appending duplicates.
      */
     public void initViews() {
-        ((AppCompatActivity) mActivity).G().x("Photo Vault");
+        ((AppCompatActivity) mActivity).getSupportActionBar().setTitle("Photo Vault");
 
         noDataLayout = (RelativeLayout) rootView
                 .findViewById(R.id.lay_nodata);
@@ -281,7 +287,7 @@ public class EvneMexFragment extends Fragment {
                     Intent iGallery = new Intent(mActivity,
                             ChoosePhotos.class);
                     mActivity.startActivityForResult(iGallery, 12);
-                    ((SlidingActivity) h()).onChildActivityLaunched();
+                    ((SlidingActivity) getActivity()).afterStartActivity();
                 }
             }
         });
@@ -471,7 +477,7 @@ public class EvneMexFragment extends Fragment {
             super.onPreExecute();
 
             try {
-                // h0 also dismisses this dialog if it is still showing.
+                // onDestroyView also dismisses this dialog if it is still showing.
                 progressDialog = new ProgressDialog(mActivity);
                 progressDialog.setMessage("Decrypt Photos... ");
                 progressDialog.show();
@@ -561,18 +567,18 @@ public class EvneMexFragment extends Fragment {
                         .parseColor("#55000000"));
             } else {
                 holder.checkButton.setBackgroundResource(0);
-                holder.selectionOverlay.setBackgroundColor(C()
+                holder.selectionOverlay.setBackgroundColor(getResources()
                         .getColor(android.R.color.transparent));
             }
             // A failed thumbnail load is only logged; the cell keeps its current image.
             try {
-                n2.i_2<Drawable> reqq = n2.c_2
-                        .t(context).o(
+                RequestBuilder<Drawable> reqq = Glide
+                        .with(context).load(
                                 "file://" + paths.get(position));
-                reqq.a(new k3.e_2()
-                        .f(t2.i_2.a_4)
-                        .X(R.drawable.iv_photo_back));
-                reqq.k(holder.thumbnail);
+                reqq.apply(new RequestOptions()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.iv_photo_back));
+                reqq.into(holder.thumbnail);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -594,7 +600,7 @@ public class EvneMexFragment extends Fragment {
                         // new state.
                         if (selected) {
                             btn.setBackgroundResource(0);
-                            overlay.setBackgroundColor(C()
+                            overlay.setBackgroundColor(getResources()
                                     .getColor(
                                             android.R.color.transparent));
                         }

@@ -19,7 +19,7 @@ import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.activity.ChangeEmailActivity;
 import dalvevel.hyperspeed.free.applock.slidingnav.SlidingActivity;
 
-import utils.PrefHelper;
+import helpers.PrefHelper;
 
 /**
  * The lint check for fragments with a constructor taking arguments is suppressed, because the host
@@ -62,7 +62,7 @@ public class SettingsFragment extends Fragment {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SlidingActivity) h()).onBannerClick();
+                ((SlidingActivity) getActivity()).onBannerClick();
             }
         });
         // bindViews must run before setupClickListeners and the switch setup below, because both
@@ -74,7 +74,7 @@ public class SettingsFragment extends Fragment {
         // The switches store opposite encodings. valid_edapplock, new_app_reminder and
         // cleanup_reminder hold 0 for on and 1 for off. param_valid_sound and app_install_alert
         // hold 1 for on and 0 for off. Keep each switch's read and write sides in step.
-        if (PrefHelper.getIntSetting(hostActivity, "valid_edapplock") == 0) {
+        if (PrefHelper.getInt(hostActivity, "valid_edapplock") == 0) {
             edAppLockSwitch.setChecked(true);
         } else {
             edAppLockSwitch.setChecked(false);
@@ -89,17 +89,17 @@ public class SettingsFragment extends Fragment {
                                          boolean isChecked) {
                 if (isChecked) {
 
-                    PrefHelper.putIntSetting(hostActivity, "valid_edapplock", 0);
+                    PrefHelper.putInt(hostActivity, "valid_edapplock", 0);
 
                 } else {
-                    PrefHelper.putIntSetting(hostActivity, "valid_edapplock", 1);
+                    PrefHelper.putInt(hostActivity, "valid_edapplock", 1);
                 }
 
 
             }
         });
 
-        if (PrefHelper.getIntSetting(hostActivity,
+        if (PrefHelper.getInt(hostActivity,
                 "param_valid_sound") == 1) {
             soundSwitch.setChecked(true);
         } else {
@@ -110,12 +110,12 @@ public class SettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
-                    PrefHelper.putIntSetting(
+                    PrefHelper.putInt(
                             hostActivity,
                             "param_valid_sound", 1);
 
                 } else {
-                    PrefHelper.putIntSetting(
+                    PrefHelper.putInt(
                             hostActivity,
                             "param_valid_sound", 0);
                 }
@@ -206,7 +206,7 @@ public class SettingsFragment extends Fragment {
                 Intent email = new Intent(hostActivity,
                         ChangeEmailActivity.class);
                 startActivity(email);
-                ((SlidingActivity) h()).onChildActivityLaunched();
+                ((SlidingActivity) getActivity()).afterStartActivity();
 
             }
         });
@@ -217,7 +217,7 @@ public class SettingsFragment extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                ((SlidingActivity) h()).adapter.setSelected(4);
+                ((SlidingActivity) getActivity()).adapter.setSelected(4);
             }
         });
 
@@ -229,7 +229,7 @@ public class SettingsFragment extends Fragment {
      */
     public void bindViews(View rootView) {
 
-        ((AppCompatActivity) hostActivity).G().x("Setting");
+        ((AppCompatActivity) hostActivity).getSupportActionBar().setTitle("Setting");
 
         edAppLockLayout = (RelativeLayout) rootView
                 .findViewById(R.id.lout_edapplock);
@@ -265,8 +265,8 @@ public class SettingsFragment extends Fragment {
 
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onStart() {
+        super.onStart();
 
     }
 

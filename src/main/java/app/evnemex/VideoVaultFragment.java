@@ -45,7 +45,7 @@ import dalvevel.hyperspeed.free.applock.activity.ChooseVideos;
 import dalvevel.hyperspeed.free.applock.slidingnav.SlidingActivity;
 
 import storage.HiddenFileLogger;
-import storage.PrefHelper;
+import helpers.PrefHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -204,7 +204,7 @@ public class VideoVaultFragment extends Fragment {
             public void onClick(View v) {
                 if (hasWritePermissionForImport()) {
                     activity.startActivityForResult(new Intent(activity, ChooseVideos.class), 13);
-                    ((SlidingActivity) getActivity()).refreshView();
+                    ((SlidingActivity) getActivity()).afterStartActivity();
                 }
             }
         });
@@ -270,7 +270,7 @@ public class VideoVaultFragment extends Fragment {
             int total = paths.size();
             int count = 0;
             HiddenFileLogger decryptedFileLogger = new HiddenFileLogger(activity);
-            decryptedFileLogger.init();
+            decryptedFileLogger.open();
             for (int i = 0; i < paths.size(); i++) {
                 File f = new File(paths.get(i));
                 // A file with no logged original path goes back to the external storage root.
@@ -305,7 +305,7 @@ public class VideoVaultFragment extends Fragment {
                     publishProgress(count+"/"+total);
                     // The log entry is removed only after a successful move, so a later attempt
                     // can still find the original folder.
-                    decryptedFileLogger.remove(f.getName());
+                    decryptedFileLogger.deleteRecord(f.getName());
                 }
             }
             // From API 19 the mounted broadcast is reserved for the system, so newer versions

@@ -21,7 +21,7 @@ import dalvevel.hyperspeed.free.applock.R;
 
 import model.WallpaperItem;
 
-import prefs.PrefHelper;
+import helpers.PrefHelper;
 
 import java.util.ArrayList;
 
@@ -168,8 +168,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
             PrefHelper.putBitmap(activity, "pattern_bg", ((BitmapDrawable) wallpapers.get(position).getDrawable()).getBitmap());
             // The index goes under "img" as text, for example position 3 is stored as "3". This
             // write happens only when theme_type differs from this app's package name.
-            if (!PrefHelper.readString(activity, "theme_type").equals(activity.getPackageName())) {
-                PrefHelper.putValue(activity, "img", position + "");
+            if (!PrefHelper.getString(activity, "theme_type").equals(activity.getPackageName())) {
+                PrefHelper.putString(activity, "img", position + "");
             }
             return null;
         }

@@ -50,12 +50,12 @@ public class ChangeEmailActivity extends BaseSplashActivity {
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adLayout);
         FrameLayout adView = (FrameLayout) findViewById(R.id.adMobView);
 
-        loadFirstAd(adView, adContainer);
+        loadBannerAd(adView, adContainer);
 
 
         LinearLayout adContainer1 = (LinearLayout) findViewById(R.id.adLayout1);
         FrameLayout adView1 = (FrameLayout) findViewById(R.id.adMobView1);
-        loadSecondAd(adView1, adContainer1);
+        loadSecondBannerAd(adView1, adContainer1);
 
 
         initViews();

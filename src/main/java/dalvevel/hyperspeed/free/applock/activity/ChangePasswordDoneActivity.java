@@ -45,21 +45,21 @@ public class ChangePasswordDoneActivity extends BaseSplashActivity {
     public final void setupViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        initScreen();
+        initCommonViews();
         ((LinearLayout) findViewById(R.id.ll_qlbanner)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onQlBannerClick();
+                onBannerClick();
             }
         });
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adLayout1);
         FrameLayout adView = (FrameLayout) findViewById(R.id.adMobView1);
-        loadSecondAd(adView, adContainer);
+        loadSecondBannerAd(adView, adContainer);
 
         ((TextView) toolbar.getChildAt(0)).setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
-        getSupportActionBar().r(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().x("Applock");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Applock");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class ChangePasswordDoneActivity extends BaseSplashActivity {
                 }
                 setResult(RESULT_OK);
                 finish();
-                afterClose();
+                afterStartActivity();
             }
         });
 

@@ -35,7 +35,7 @@ import androidx.appcompat.widget.Toolbar;
 import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.Splash.BaseSplashActivity;
 
-import j2.PrefHelper;
+import helpers.PrefHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,7 +49,10 @@ import java.util.regex.Pattern;
 
 import app.evnemex.EvneMexFragment;
 
-import n2.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -63,6 +66,10 @@ public class ChoosePhotos extends BaseSplashActivity {
 	public ArrayList<String> photoPaths = new ArrayList<String>();
 	public static final String HIDDEN_DIR = Environment.getExternalStorageDirectory() + "/.PixnArt12/.Photos/";
 	public ProgressDialog progressDialog = null;
+	// What ChooseVideos changes to pick and hide videos with this same screen.
+	public String hiddenDir = HIDDEN_DIR;
+	public Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+	public String countKey = "photo_count";
 
 	public class ImageViewHolder {
 		public ImageButton selectButton;
@@ -153,9 +160,9 @@ public class ChoosePhotos extends BaseSplashActivity {
 			try
 			{
 				// Load the thumbnail from the file, with a placeholder
-				i_2<Drawable> request = n2.c_2.t(context).o("file://" + photoPaths.get(position));
-				request.a(new k3.e_2().f(t2.i_2.a_4).X(R.drawable.iv_photo_back));
-				request.k(holder.thumbnail);
+				RequestBuilder<Drawable> request = Glide.with(context).load("file://" + photoPaths.get(position));
+				request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.iv_photo_back));
+				request.into(holder.thumbnail);
 			}catch (Exception e)
 			{
 				e.printStackTrace();
@@ -210,26 +217,26 @@ public class ChoosePhotos extends BaseSplashActivity {
         iv_ql.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b0();
+                onGifButtonClick();
             }
         });
 
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
 		FrameLayout admobview = (FrameLayout) findViewById(R.id.adMobView);
-		g0(admobview, adLayout);
+		loadBannerAd(admobview, adLayout);
 
 		LinearLayout adLayout1 = (LinearLayout)findViewById(R.id.adLayout1);
 		FrameLayout admobview1 = (FrameLayout) findViewById(R.id.adMobView1);
-		f0(admobview1, adLayout1);
+		loadSecondBannerAd(admobview1, adLayout1);
 
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
-			O(toolbar);
-			G().r(true);
+			setSupportActionBar(toolbar);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			toolbar.setNavigationIcon(R.drawable.cancel);
-			G().s(false);
-			G().x(getString(R.string.photo_text));
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setTitle(getString(R.string.photo_text));
 			((TextView) toolbar.getChildAt(0)).setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -319,7 +326,7 @@ public class ChoosePhotos extends BaseSplashActivity {
 	}
 
 	public void ensureHiddenDirectory() {
-		File imagesDir = new File(HIDDEN_DIR);
+		File imagesDir = new File(hiddenDir);
 		
 		if(imagesDir.exists()&&imagesDir.isDirectory())
 		{
@@ -380,20 +387,20 @@ public class ChoosePhotos extends BaseSplashActivity {
 		public Void doInBackground(Void... params) {
 
 			int Totalimages = paths.size();
-			j2.HiddenFileLogger logger = new j2.HiddenFileLogger(ChoosePhotos.this);
+			storage.HiddenFileLogger logger = new storage.HiddenFileLogger(ChoosePhotos.this);
 			logger.open();
 			int count = 0;
 			for (int i = 0; i < paths.size(); i++) {
 				Log.e("old path", "" + paths.get(i));
 				File file = new File(paths.get(i));
-				File desfile = new File(HIDDEN_DIR + file.getName());
-				Log.e("new path", HIDDEN_DIR + file.getName());
+				File desfile = new File(hiddenDir + file.getName());
+				Log.e("new path", hiddenDir + file.getName());
 				boolean renameStatus = file.renameTo(desfile);
 				if (renameStatus == true) {
 					try {
 
 						getContentResolver().delete(
-								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+								mediaUri,
 								MediaStore.Images.ImageColumns.DATA + "=?",
 								new String[] { file.getPath() });
 						logger.addHiddenFile(file.getName(), file.getPath());
@@ -408,7 +415,7 @@ public class ChoosePhotos extends BaseSplashActivity {
 					try {
 						copyPhotoFile(file, desfile);
 						getContentResolver().delete(
-								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+								mediaUri,
 								MediaStore.Images.ImageColumns.DATA + "=?",
 								new String[] { file.getPath() });
 						logger.addHiddenFile(file.getName(), file.getPath());
@@ -416,7 +423,7 @@ public class ChoosePhotos extends BaseSplashActivity {
 						Log.e("rename", "" + renameStatus);
 						photoCount++;
 						PrefHelper.putInt(getApplicationContext(),
-								"photo_count", photoCount);
+								countKey, photoCount);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -446,7 +453,7 @@ public class ChoosePhotos extends BaseSplashActivity {
 					progressDialog.dismiss();
 			} catch (Exception e) {
 			}
-			EvneMexFragment.needsRefresh = true;
+			markForReload();
 			setResult(RESULT_OK);
 			finish();
 			Toast.makeText(ChoosePhotos.this, "Photos Encryption Done",
@@ -462,6 +469,10 @@ public class ChoosePhotos extends BaseSplashActivity {
 		}
 
 	}
+	public void markForReload() {
+		EvneMexFragment.needsRefresh = true;
+	}
+
 	public void loadPhotoPaths() {
 		// Columns to query: file path and modification date
 		String[] proj = {
@@ -470,7 +481,7 @@ public class ChoosePhotos extends BaseSplashActivity {
 				MediaStore.Images.Media.DATE_MODIFIED };
 
 		Cursor thumbCursor = managedQuery(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, null, null,
+				mediaUri, proj, null, null,
 				MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
 		if (thumbCursor != null) {

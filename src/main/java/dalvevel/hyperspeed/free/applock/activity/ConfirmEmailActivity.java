@@ -22,13 +22,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.Splash.BaseSplashActivity;
 import dalvevel.hyperspeed.free.applock.slidingnav.SlidingActivity;
 
-import dialog.AppDialog;
-
-import prefs.PrefHelper;
+import helpers.PrefHelper;
 
 public class ConfirmEmailActivity extends BaseSplashActivity {
     public Spinner spinnerQuestion;
@@ -65,9 +66,9 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
 
         Button button = (Button) textEntryView.findViewById(R.id.ivTurnOn);
         button.setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
-        AppDialog.Builder builder = new AppDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(textEntryView);
-        final AppDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         ((Button) textEntryView.findViewById(R.id.ivTurnOn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Dismissed after launching settings so the dialog is gone when the user comes
@@ -104,19 +105,19 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.setStatusBarColor(compat.ResourceHelper.getColor(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         setContentView(R.layout.activity_confirmemail1);
-        setupBase();
+        initCommonViews();
         ((LinearLayout) findViewById(R.id.llgame)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                ConfirmEmailActivity.this.openGame();
+                ConfirmEmailActivity.this.onGameClick();
             }
         });
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adLayout);
         loadBannerAd((FrameLayout) findViewById(R.id.adMobView), linearLayout);
         LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.adLayout1);
-        loadSecondaryAd((FrameLayout) findViewById(R.id.adMobView1), linearLayout2);
+        loadSecondBannerAd((FrameLayout) findViewById(R.id.adMobView1), linearLayout2);
         nextButton = ((ImageButton) findViewById(R.id.ivNext));
         spinnerQuestion = (Spinner) findViewById(R.id.spinner_question);
         answerText = (EditText) findViewById(R.id.etAnswer);
@@ -166,41 +167,41 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
                     String device_data = Build.MANUFACTURER + " " + Build.MODEL;
                     // The answer and question are saved before the permission check, so they stay
                     // stored even when the permission dialog is shown instead of moving on.
-                    PrefHelper.setString(getApplicationContext(), "security_answer", answerText.getText().toString());
+                    PrefHelper.putString(getApplicationContext(), "security_answer", answerText.getText().toString());
                     // The question is stored as its displayed text, not its index, so reordering
                     // or rewording the array leaves stored values unmatched.
-                    PrefHelper.setString(getApplicationContext(), "security_question", spinnerQuestion.getSelectedItem().toString());
+                    PrefHelper.putString(getApplicationContext(), "security_question", spinnerQuestion.getSelectedItem().toString());
                     // LG devices other than Nexus skip the usage access check
                     if (device_data.toLowerCase().contains("LG".toLowerCase())) {
                         if (!device_data.toLowerCase().contains("Nexus".toLowerCase())) {
                             // Requires the launching intent to carry a "Pin" extra. The same save
                             // and launch sequence is repeated in every branch that proceeds.
-                            PrefHelper.setString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
+                            PrefHelper.putString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
                             // Every path through this screen sets login_type to 0.
-                            PrefHelper.setInt(ConfirmEmailActivity.this, "login_type", 0);
+                            PrefHelper.putInt(ConfirmEmailActivity.this, "login_type", 0);
                             ConfirmEmailActivity.this.startActivityForResult(new Intent(ConfirmEmailActivity.this, SlidingActivity.class), 1);
                             // Called right after the launch in every proceeding branch; keep that
                             // pairing if the launch moves.
                             ConfirmEmailActivity.this.afterStartActivity();
                         } else if (hasUsageStatsPermission(getApplicationContext())) {
-                            PrefHelper.setString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
-                            PrefHelper.setInt(ConfirmEmailActivity.this, "login_type", 0);
+                            PrefHelper.putString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
+                            PrefHelper.putInt(ConfirmEmailActivity.this, "login_type", 0);
                             ConfirmEmailActivity.this.startActivityForResult(new Intent(ConfirmEmailActivity.this, SlidingActivity.class), 1);
                             ConfirmEmailActivity.this.afterStartActivity();
                         } else {
                             ConfirmEmailActivity.this.showPermissionDialog();
                         }
                     } else if (hasUsageStatsPermission(getApplicationContext())) {
-                        PrefHelper.setString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
-                        PrefHelper.setInt(ConfirmEmailActivity.this, "login_type", 0);
+                        PrefHelper.putString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
+                        PrefHelper.putInt(ConfirmEmailActivity.this, "login_type", 0);
                         ConfirmEmailActivity.this.startActivityForResult(new Intent(ConfirmEmailActivity.this, SlidingActivity.class), 1);
                         ConfirmEmailActivity.this.afterStartActivity();
                     } else {
                         ConfirmEmailActivity.this.showPermissionDialog();
                     }
                 } else {
-                    PrefHelper.setString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
-                    PrefHelper.setInt(ConfirmEmailActivity.this, "login_type", 0);
+                    PrefHelper.putString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
+                    PrefHelper.putInt(ConfirmEmailActivity.this, "login_type", 0);
                     ConfirmEmailActivity.this.startActivityForResult(new Intent(ConfirmEmailActivity.this, SlidingActivity.class), 1);
                     ConfirmEmailActivity.this.afterStartActivity();
                 }

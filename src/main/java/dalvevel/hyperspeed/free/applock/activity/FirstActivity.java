@@ -22,8 +22,9 @@ import dalvevel.hyperspeed.free.applock.Splash.BaseSplashActivity;
 import dalvevel.hyperspeed.free.applock.com.gesture.lock.GestureLockActivity;
 import dalvevel.hyperspeed.free.applock.com.patternlock.activity.PatternLockActivity;
 
+import helpers.PrefHelper;
+
 import util.LockSetup;
-import util.PrefHelper;
 
 public class FirstActivity extends BaseSplashActivity {
     public String enteredPin = "";
@@ -357,7 +358,7 @@ public class FirstActivity extends BaseSplashActivity {
         showPinDots(this.enteredPin);
     }
 
-    // Fills one dot per entered digit; a full PIN opens the confirmation screen.
+    // Fills one dot per entered digit; a full PIN goes to onPinEntered.
     public final void showPinDots(String strr) {
         Log.i("String Lenght", "" + strr.length());
         if (strr.length() == 0) {
@@ -437,14 +438,18 @@ public class FirstActivity extends BaseSplashActivity {
                 enteredPin = "";
                 showPinDots(enteredPin);
             }
-            Intent confirm_pass = new Intent(FirstActivity.this, ConfirmActivity.class);
-            Bundle saveStage = new Bundle();
-            saveStage.putString("Pin", strr);
-            saveStage.putBoolean("from_main", fromMainFlag);
-            confirm_pass.putExtras(saveStage);
-            startActivityForResult(confirm_pass, 1);
-
+            onPinEntered(strr);
         }
+    }
+
+    // The fourth digit opens the confirmation screen; ConfirmActivity and NewActivity1 check it instead.
+    public void onPinEntered(String strr) {
+        Intent confirm_pass = new Intent(FirstActivity.this, ConfirmActivity.class);
+        Bundle saveStage = new Bundle();
+        saveStage.putString("Pin", strr);
+        saveStage.putBoolean("from_main", fromMainFlag);
+        confirm_pass.putExtras(saveStage);
+        startActivityForResult(confirm_pass, 1);
     }
 
     @Override
@@ -461,10 +466,10 @@ public class FirstActivity extends BaseSplashActivity {
 
             } else {
                 setContentView(R.layout.first_activity);
-                initScreen();
+                initCommonViews();
                 findViews();
                 if (PrefHelper.getString(FirstActivity.this, "valid_background").equals("")) {
-                    PrefHelper.setString(getApplicationContext(), "param_valid_doneimage", "1");
+                    PrefHelper.putString(getApplicationContext(), "param_valid_doneimage", "1");
                     mainPasscodeLayout.setBackgroundResource(R.drawable.applock_0);
                 } else {
                     mainPasscodeLayout.setBackgroundDrawable(new BitmapDrawable(decodeBitmap(PrefHelper.getString(getApplicationContext(), "valid_background"))));
@@ -472,10 +477,10 @@ public class FirstActivity extends BaseSplashActivity {
             }
         } else {
             setContentView(R.layout.first_activity);
-            initScreen();
+            initCommonViews();
             findViews();
             if (PrefHelper.getString(FirstActivity.this, "valid_background").equals("")) {
-                PrefHelper.setString(getApplicationContext(), "param_valid_doneimage", "1");
+                PrefHelper.putString(getApplicationContext(), "param_valid_doneimage", "1");
                 mainPasscodeLayout.setBackgroundResource(R.drawable.applock_0);
             } else {
                 mainPasscodeLayout.setBackgroundDrawable(new BitmapDrawable(decodeBitmap(PrefHelper.getString(getApplicationContext(), "valid_background"))));
@@ -520,16 +525,16 @@ public class FirstActivity extends BaseSplashActivity {
 
     public void openLockScreen() {
 
-        if (PrefHelper.getSavedInt(getApplicationContext(), "login_type") == 0) {
+        if (PrefHelper.getInt(getApplicationContext(), "login_type") == 0) {
             Intent i = new Intent(this, NewActivity1.class);
             i.putExtra("from_app", true);
             i.putExtra("Packagename", getPackageName());
             startActivityForResult(i, 58);
-            prepareExit();
+            afterStartActivity();
 
             finish();
 
-        } else if (PrefHelper.getSavedInt(getApplicationContext(), "login_type") == 1) {
+        } else if (PrefHelper.getInt(getApplicationContext(), "login_type") == 1) {
             Intent intent = new Intent(getApplicationContext(), PatternLockActivity.class);
             intent.putExtra("from_app", true);
             intent.putExtra("Packagename", getPackageName());
@@ -537,7 +542,7 @@ public class FirstActivity extends BaseSplashActivity {
             finish();
 
 
-        } else if (PrefHelper.getSavedInt(getApplicationContext(), "login_type") == 3) {
+        } else if (PrefHelper.getInt(getApplicationContext(), "login_type") == 3) {
             Intent intentGesture = new Intent(getApplicationContext(), GestureLockActivity.class);
             intentGesture.putExtra("from_app", true);
             intentGesture.putExtra("Packagename", getPackageName());

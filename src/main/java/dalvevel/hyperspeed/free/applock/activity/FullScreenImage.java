@@ -24,8 +24,9 @@ import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.Splash.BaseSplashActivity;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
-import helper.HiddenFileLogger;
+import storage.HiddenFileLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,10 +34,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import k3.e_2;
-
-import n2.c_2;
-import n2.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.evnemex.EvneMexFragment;
 
@@ -109,10 +110,10 @@ public class FullScreenImage extends BaseSplashActivity {
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.adLayout);
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.adMobView);
-        loadAd(frameLayout, linearLayout);
+        loadBannerAd(frameLayout, linearLayout);
         LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.adLayout1);
         FrameLayout frameLayout2 = (FrameLayout) findViewById(R.id.adMobView1);
-        loadSecondaryAd(frameLayout2, linearLayout2);
+        loadSecondBannerAd(frameLayout2, linearLayout2);
 
 
 
@@ -171,13 +172,13 @@ public class FullScreenImage extends BaseSplashActivity {
             ImageViewTouch imageViewTouch = (ImageViewTouch) inflate.findViewById(R.id.fullScreenImageView);
             ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.unlockImagebutton);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.ivclose);
-            imageViewTouch.setDisplayType(la.a.e_2.FIT_TO_SCREEN);
+            imageViewTouch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             // i is the position when this page was built, and the unhide click removes that index
             // from the list.
             final String str = this.mediaPaths.get(i);
-            i_2<Drawable> requestBuilder = c_2.t(this.context).o("file://" + str);
-            requestBuilder.a(new e_2().f(t2.i_2.a_4).X(R.drawable.iv_photo_back));
-            requestBuilder.k(imageViewTouch);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this.context).load("file://" + str);
+            requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.iv_photo_back));
+            requestBuilder.into(imageViewTouch);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -218,7 +219,7 @@ public class FullScreenImage extends BaseSplashActivity {
                         contentValues.put("datetaken", Long.valueOf(file2.lastModified()));
                         Uri insert = FullScreenImage.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                         FullScreenImage.this.getContentResolver().notifyChange(insert, null);
-                        hiddenFileLogger.deleteEntry(file.getName());
+                        hiddenFileLogger.deleteRecord(file.getName());
                     } else {
                         // rename failed: copy the file, then delete the original
                         try {
@@ -233,7 +234,7 @@ public class FullScreenImage extends BaseSplashActivity {
                         contentValues2.put("datetaken", Long.valueOf(file2.lastModified()));
                         Uri insert2 = FullScreenImage.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
                         FullScreenImage.this.getContentResolver().notifyChange(insert2, null);
-                        hiddenFileLogger.deleteEntry(file.getName());
+                        hiddenFileLogger.deleteRecord(file.getName());
                         file.delete();
                     }
                     // If this empties the list the activity finishes, but the rest of this handler

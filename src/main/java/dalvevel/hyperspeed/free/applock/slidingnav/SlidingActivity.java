@@ -43,14 +43,14 @@ import app.evnemex.EvneMexFragment;
 import app.evnemex.SettingsFragment;
 import app.evnemex.VideoVaultFragment;
 
-import contextcompat.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 import section.SectionFragment;
 
 import slidingmenu.SlidingDrawer;
 import slidingmenu.SlidingDrawerBuilder;
 
-import prefs.PrefHelper;
+import helpers.PrefHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ import navmenu.SimpleSectionItem;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import transaction.ContentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Main screen. The drawer holds six section items, and the index of each one maps to a fragment in
@@ -236,8 +236,12 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
         }
     }
 
+    public void closeDrawer() {
+        drawer.closeMenu();
+    }
+
     public final int getCompatColor(int id) {
-        return ContextCompatHelper.getColor(this, id);
+        return ContextCompat.getColor(this, id);
     }
 
     /**
@@ -453,7 +457,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
         for (int i = 0; i < iconsArray.length(); i++) {
             int id = iconsArray.getResourceId(i, 0);
             if (id != 0) {
-                icons[i] = ContextCompatHelper.getDrawable(this, id);
+                icons[i] = ContextCompat.getDrawable(this, id);
             }
         }
         iconsArray.recycle();
@@ -492,7 +496,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
      * Replaces the current content of R.id.container with this fragment.
      */
     public final void replaceFragment(Fragment fragment) {
-        ContentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, fragment);
         transaction.commit();
     }

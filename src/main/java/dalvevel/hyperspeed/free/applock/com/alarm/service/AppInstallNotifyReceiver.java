@@ -30,21 +30,22 @@ import android.widget.TextView;
 import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.activity.FirstActivity;
 
-import app.compat.i_2;
+import androidx.core.app.NotificationCompat;
 
 import model.BannerItem;
 
-import helper.DbWriter;
-import helper.LockDatabase;
-import helper.SettingsStore;
-import helper.PrefHelper;
+import helpers.DbWriter;
+import helpers.LockDatabase;
+import helpers.SettingsStore;
+import helpers.PrefHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import w9.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the lock tables and the saved theme list in step with package installs and removals, and
@@ -60,7 +61,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
     public ArrayList<BannerItem> installedThemes;
 
-    public r9.e_2 gson = new r9.e_2();
+    public Gson gson = new Gson();
 
     /**
      * Resets the theme to this app's own package and its built-in applock_0 drawable for the
@@ -72,7 +73,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            PrefHelper.setPreference(AppInstallNotifyReceiver.this.context, "theme_type", AppInstallNotifyReceiver.this.context.getPackageName());
+            PrefHelper.putString(AppInstallNotifyReceiver.this.context, "theme_type", AppInstallNotifyReceiver.this.context.getPackageName());
             Context context = AppInstallNotifyReceiver.this.context;
             PrefHelper.putString(context, "wallpapaer_name", context.getResources().getResourceEntryName(R.drawable.applock_0));
             Context context2 = AppInstallNotifyReceiver.this.context;
@@ -174,12 +175,12 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
         Intent intent = new Intent(this.context, FirstActivity.class);
         intent.putExtra("m_type", "12");
         intent.setFlags(603979776);
-        i_2.e_2 builder = new i_2.e_2(this.context);
-        builder.A(R.drawable.iv_notification_icon);
-        builder.k(PendingIntent.getActivity(this.context, 0, intent, 134217728));
-        builder.y(2);
-        builder.g(true);
-        Notification notification = builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
+        builder.setSmallIcon(R.drawable.iv_notification_icon);
+        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 134217728));
+        builder.setPriority(2);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.appinstall_custom_notification);
         remoteViews.setImageViewResource(R.id.image, R.mipmap.ic_launcher_foreground);
         remoteViews.setTextViewText(R.id.title, str2);
@@ -243,12 +244,12 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
             // Theme packages are recognised by containing the theme_packagename string.
             if (encodedSchemeSpecificPart2.contains(context2.getResources().getString(R.string.theme_packagename))) {
                 BannerItem bannerItem = new BannerItem();
-                Type type = new a<List<BannerItem>>() {
-                }.e();
+                Type type = new TypeToken<List<BannerItem>>() {
+                }.getType();
                 // An empty saved string means no theme list was ever stored, so there is nothing
                 // to mark.
                 if (!SettingsStore.getThemes(context2).equals("")) {
-                    this.installedThemes = (ArrayList) this.gson.i(SettingsStore.getThemes(context2), type);
+                    this.installedThemes = (ArrayList) this.gson.fromJson(SettingsStore.getThemes(context2), type);
                     bannerItem.setPackageName(encodedSchemeSpecificPart2);
                     // The probe carries only the package name, so the match relies on
                     // BannerItem.equals comparing that field.
@@ -265,10 +266,10 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                         this.installedThemes.remove(indexOf);
                         this.installedThemes.add(indexOf, bannerItem2);
                     }
-                    SettingsStore.setThemes(context2, this.gson.q(this.installedThemes));
+                    SettingsStore.setThemes(context2, this.gson.toJson(this.installedThemes));
                 }
                 // If the removed package was the active theme, fall back to the built-in one.
-                if (PrefHelper.getPreference(context2, "theme_type").equals(encodedSchemeSpecificPart2)) {
+                if (PrefHelper.getString(context2, "theme_type").equals(encodedSchemeSpecificPart2)) {
                     new ThemeSetupTask(encodedSchemeSpecificPart2).execute(new Void[0]);
                 }
             }
@@ -297,8 +298,8 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
             if (encodedSchemeSpecificPart3.contains(context2.getResources().getString(R.string.theme_packagename))) {
                 Log.e("packagename", "true" + encodedSchemeSpecificPart3);
                 BannerItem bannerItem3 = new BannerItem();
-                Type themeListType = new a<List<BannerItem>>() {
-                }.e();
+                Type themeListType = new TypeToken<List<BannerItem>>() {
+                }.getType();
                 // On the first theme install, the list is seeded with this app's default entry
                 // (type "0") ahead of the new theme (type "1").
                 if (SettingsStore.getThemes(context2).equals("")) {
@@ -321,9 +322,9 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                     if (loadBannerBitmap(encodedSchemeSpecificPart3, "banner") != null) {
                         this.installedThemes.add(bannerItem5);
                     }
-                    SettingsStore.setThemes(context2, this.gson.q(this.installedThemes));
+                    SettingsStore.setThemes(context2, this.gson.toJson(this.installedThemes));
                 } else {
-                    this.installedThemes = (ArrayList) this.gson.i(SettingsStore.getThemes(context2), themeListType);
+                    this.installedThemes = (ArrayList) this.gson.fromJson(SettingsStore.getThemes(context2), themeListType);
                     bannerItem3.setPackageName(encodedSchemeSpecificPart3);
                     // A reinstalled theme already in the list is flipped back to installed in
                     // place instead of being added twice.
@@ -349,7 +350,7 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                             this.installedThemes.add(bannerItem7);
                         }
                     }
-                    SettingsStore.setThemes(context2, this.gson.q(this.installedThemes));
+                    SettingsStore.setThemes(context2, this.gson.toJson(this.installedThemes));
                 }
             }
             // The lock prompt appears only when all of these hold: the package is not this app, a

@@ -19,9 +19,9 @@ import dalvevel.hyperspeed.free.applock.activity.NewActivity1;
 import dalvevel.hyperspeed.free.applock.com.gesture.lock.GestureLockActivity;
 import dalvevel.hyperspeed.free.applock.com.patternlock.activity.PatternLockActivity;
 
-import util.DbWriter;
+import helpers.DbWriter;
 import util.LockState;
-import util.PrefHelper;
+import helpers.PrefHelper;
 
 import java.util.List;
 import java.util.SortedMap;
@@ -202,7 +202,7 @@ public class AppService1
                                     savePrefFromService(AppService1.this, "Lock", "True");
                                     // The lock screen is started only while "valid_edapplock"
                                     // reads 0, but the latch is set either way.
-                                    if (PrefHelper.readInt(AppService1.this, "valid_edapplock") == 0) {
+                                    if (PrefHelper.getInt(AppService1.this, "valid_edapplock") == 0) {
                                         i1.putExtra("Packagename", currentApp);
                                         appContext.startActivity(i1);
                                     }

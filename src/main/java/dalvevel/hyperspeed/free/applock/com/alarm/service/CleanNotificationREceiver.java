@@ -14,9 +14,9 @@ import android.widget.RemoteViews;
 import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.activity.FirstActivity;
 
-import app.compat.NotificationHelper;
+import androidx.core.app.NotificationCompat;
 
-import util.PrefHelper;
+import helpers.PrefHelper;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ public class CleanNotificationREceiver  extends BroadcastReceiver {
         intent.putExtra("m_type", "" + 569);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        NotificationHelper.Builder mBuilder =
-                new NotificationHelper.Builder(context);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context);
         mBuilder.setSmallIcon(R.drawable.iv_notification_icon);
 
         // This uses request code 0 and the same target class as onNotificationReceiver, and extras

@@ -18,8 +18,8 @@ import dalvevel.hyperspeed.free.applock.com.patternlock.activity.PatternLockActi
 
 import lock.LockStateManager;
 
-import util.DbWriter;
-import util.PrefHelper;
+import helpers.DbWriter;
+import helpers.PrefHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -199,7 +199,7 @@ public class lollipopservice extends Service {
             // poll tasks. The first run comes after 500 ms, then every 500 ms.
             if (this.pollTimer == null) {
                 this.pollTimer = new Timer();
-                this.pollTimer.scheduleAtFixedRate(new dalvevel.hyperspeed.free.applock.com.alarm.service.UnlockPollTask(), 500L, 500L);
+                this.pollTimer.scheduleAtFixedRate(new UnlockPollTask(), 500L, 500L);
             }
         } else {
             this.stopPolling();

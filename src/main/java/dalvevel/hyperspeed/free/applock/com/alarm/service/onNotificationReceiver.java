@@ -12,7 +12,7 @@ import android.content.Intent;
 import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.activity.FirstActivity;
 
-import app.compat.NotificationHelper;
+import androidx.core.app.NotificationCompat;
 
 import java.util.List;
 
@@ -35,8 +35,8 @@ public class onNotificationReceiver extends BroadcastReceiver
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        NotificationHelper.Builder mBuilder =
-                new NotificationHelper.Builder(context);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context);
         mBuilder.setSmallIcon(R.drawable.iv_notification_icon);
         mBuilder.setContentTitle(title);
 

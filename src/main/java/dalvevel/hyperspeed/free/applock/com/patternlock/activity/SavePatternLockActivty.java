@@ -20,7 +20,7 @@ import dalvevel.hyperspeed.free.applock.R;
 
 import com.takwolf.android.lock9.Lock9View;
 
-import helper.PrefHelper;
+import helpers.PrefHelper;
 
 import java.util.Arrays;
 

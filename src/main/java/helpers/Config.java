@@ -1,0 +1,13 @@
+package helpers;
+
+/**
+ * Process-wide flags shared by screens.
+ */
+public final class Config {
+
+    /** 1 once AppLockListFragment has added its header row, so list positions shift by one. */
+    public static int headerShown;
+
+    private Config() {
+    }
+}
