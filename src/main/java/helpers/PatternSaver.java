@@ -3,9 +3,9 @@ package helpers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.util.Base64;
 
 import dalvevel.hyperspeed.free.applock.R;
+import dalvevel.hyperspeed.free.applock.activity.FirstActivity;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,13 +26,7 @@ public class PatternSaver {
     }
 
     public void save() {
-        Bitmap picture = null;
-        try {
-            byte[] bytes = Base64.decode(PrefHelper.getString(context, "pattern_bg"), Base64.DEFAULT);
-            picture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        } catch (IllegalArgumentException e) {
-            // Not Base64: fall back to the bundled background below.
-        }
+        Bitmap picture = FirstActivity.decodeBitmap(PrefHelper.getString(context, "pattern_bg"));
         if (picture == null) {
             picture = BitmapFactory.decodeResource(context.getResources(), R.drawable.applock_0);
         }
