@@ -5,8 +5,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.internal.NoFill;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -23,14 +21,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(NoFill.error());
-                }
-            }
-        });
+        NoFill.answer(adListener);
     }
 
     public static class Builder {

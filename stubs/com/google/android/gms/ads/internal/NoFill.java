@@ -7,6 +7,7 @@ package com.google.android.gms.ads.internal;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -30,6 +31,18 @@ public final class NoFill {
             @Override
             public void run() {
                 callback.onAdFailedToLoad(error());
+            }
+        });
+    }
+
+    /** The same answer for the banner and native loaders, whose listener may be unset. */
+    public static void answer(final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(error());
+                }
             }
         });
     }
