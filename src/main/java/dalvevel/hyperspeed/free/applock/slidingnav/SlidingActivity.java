@@ -34,8 +34,10 @@ import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.Splash.BaseSplashActivity;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.AppInstallNotifyReceiver;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.AppService1;
+import dalvevel.hyperspeed.free.applock.com.alarm.service.CleanNotificationREceiver;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.ScreenOnOffService;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.lollipopservice;
+import dalvevel.hyperspeed.free.applock.com.alarm.service.onNotificationReceiver;
 
 import app.evnemex.AppLockListFragment;
 import app.evnemex.ChangePasswordFragment;
@@ -102,7 +104,8 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
      * Sets an RTC_WAKEUP alarm that starts AppService1, first firing at the current time. With
      * request code 0 and flags 0, each call matches the same PendingIntent. AlarmManager then
      * replaces the earlier alarm, so calls from both onCreate and onResume do not stack. Any
-     * exception is swallowed, which leaves no alarm and no error.
+     * exception is swallowed, which leaves no alarm and no error. It also sets the two daily
+     * reminder alarms.
      */
     public static void scheduleAppService(Context context) {
         try {
@@ -116,10 +119,22 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
                 cal1.setTimeInMillis(System.currentTimeMillis());
                 mgr.setRepeating(AlarmManager.RTC_WAKEUP,
                         cal1.getTimeInMillis(), 0, alarmIntent);
+                scheduleDailyReminder(context, mgr, onNotificationReceiver.class, 1);
+                scheduleDailyReminder(context, mgr, CleanNotificationREceiver.class, 2);
             }
         } catch (Exception ignored) {
 
         }
+    }
+
+    /**
+     * Sends the receiver a broadcast once a day, from a day after now. The fixed request code
+     * makes each call replace the receiver's earlier alarm.
+     */
+    static void scheduleDailyReminder(Context context, AlarmManager mgr, Class<?> receiver, int requestCode) {
+        PendingIntent reminder = PendingIntent.getBroadcast(context, requestCode, new Intent(context, receiver), 0);
+        mgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
+                AlarmManager.INTERVAL_DAY, reminder);
     }
 
     @Override

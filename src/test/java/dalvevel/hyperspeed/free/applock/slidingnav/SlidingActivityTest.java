@@ -1,11 +1,14 @@
 package dalvevel.hyperspeed.free.applock.slidingnav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.evnemex.AppLockListFragment;
@@ -31,7 +35,9 @@ import app.evnemex.SettingsFragment;
 import app.evnemex.VideoVaultFragment;
 import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.AppService1;
+import dalvevel.hyperspeed.free.applock.com.alarm.service.ReceiversTest;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.ScreenOnOffService;
+import helpers.PrefHelper;
 import section.SectionFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +110,37 @@ public class SlidingActivityTest {
         SlidingActivity again = open();
         assertEquals(AppService1.class, startedService(again));
         assertNull(startedService(again));
+    }
+
+    @Test
+    public void dailyRemindersPostWithAnotherAppInFrontAndCleanupOnlyWhileSwitchedOn() throws Exception {
+        SlidingActivity activity = open();
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        ReceiversTest.inFront("com.example.other");
+        fireReminders(activity);
+        assertNotNull(shadowOf(notifications).getNotification(88));
+        assertNotNull(shadowOf(notifications).getNotification(569));
+
+        notifications.cancelAll();
+        PrefHelper.putInt(activity, "cleanup_reminder", 1);
+        fireReminders(activity);
+        assertNotNull(shadowOf(notifications).getNotification(88));
+        assertNull(shadowOf(notifications).getNotification(569));
+    }
+
+    // Sends each daily broadcast alarm, as AlarmManager would when it comes due.
+    private static void fireReminders(SlidingActivity activity) throws Exception {
+        int fired = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).isBroadcast()) {
+                assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+                alarm.operation.send();
+                fired++;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, fired);
     }
 
     private static Fragment current(SlidingActivity activity) {

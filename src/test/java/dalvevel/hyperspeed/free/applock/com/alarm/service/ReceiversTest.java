@@ -95,10 +95,11 @@ public class ReceiversTest {
         return shadowOf(manager).getNotification(id);
     }
 
-    private void inFront(String pkg) {
+    public static void inFront(String pkg) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
+                .setTasks(Collections.singletonList(task));
     }
 
     private String storedFlag() {
