@@ -2,18 +2,26 @@ package dalvevel.hyperspeed.free.applock.Splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 
 import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.activity.ChangeEmailActivity;
+import dalvevel.hyperspeed.free.applock.activity.ChangePasswordDoneActivity;
+import dalvevel.hyperspeed.free.applock.activity.ConfirmEmailActivity;
+import dalvevel.hyperspeed.free.applock.slidingnav.SlidingActivity;
+import dalvevel.hyperspeed.free.applock.slidingnav.SlidingActivityTest;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -28,6 +36,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Issue 14: ads and quick links through the stand-ins.
@@ -70,16 +80,42 @@ public class AdsAndQuickLinksTest {
     }
 
     @Test
-    public void quickLinkOpensItsAddressAndAnEmptyOneOpensNothing() {
-        Splash_Activity.adModel.setPlayGames("https://example.com/games");
+    public void quickLinksShowTheirWordAndOpenTheirAddressAndAnEmptyOneOpensNothing() {
+        String games = "https://example.com/games";
+        String ql = "https://example.com/ql";
+        Splash_Activity.adModel.setPlayGames(games);
+        Splash_Activity.adModel.setQl(ql);
         ChangeEmailActivity screen = Robolectric.buildActivity(ChangeEmailActivity.class).setup().get();
-        screen.findViewById(R.id.llgame).performClick();
-        Intent view = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://example.com/games", view.getDataString());
+        assertLinkOpens(screen, R.id.llgame, "Play games", games);
+        assertLinkOpens(Robolectric.buildActivity(ConfirmEmailActivity.class).setup().get(), R.id.llgame, "Play games", games);
+        assertLinkOpens(Robolectric.buildActivity(ChangePasswordDoneActivity.class).setup().get(), R.id.ll_qlbanner, "Quick link", ql);
+        // Settings and the change-password section, in the main screen.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        SlidingActivityTest.addLauncher();
+        ActivityController<SlidingActivity> main = Robolectric.buildActivity(SlidingActivity.class).setup();
+        for (int section : new int[] {4, 5}) {
+            main.get().adapter.setSelected(section);
+            assertLinkOpens(main.get(), R.id.ll_qlbanner, "Quick link", ql);
+        }
+        main.pause().stop().destroy();
 
         Splash_Activity.adModel.setPlayGames("");
         screen.findViewById(R.id.llgame).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    // The link is laid out with its word showing, and a tap opens the address.
+    private static void assertLinkOpens(Activity screen, int id, String word, String address) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup link = screen.findViewById(id);
+        assertTrue(link.getHeight() > 0);
+        assertEquals(word, ((TextView) link.getChildAt(0)).getText().toString());
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // Drop what the screen itself started (the main screen's permission screens).
+        }
+        link.performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(address, view.getDataString());
     }
 }
