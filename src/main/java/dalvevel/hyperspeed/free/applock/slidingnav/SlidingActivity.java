@@ -131,7 +131,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
      * Sends the receiver a broadcast once a day, from a day after now. The fixed request code
      * makes each call replace the receiver's earlier alarm.
      */
-    static void scheduleDailyReminder(Context context, AlarmManager mgr, Class<?> receiver, int requestCode) {
+    private static void scheduleDailyReminder(Context context, AlarmManager mgr, Class<?> receiver, int requestCode) {
         PendingIntent reminder = PendingIntent.getBroadcast(context, requestCode, new Intent(context, receiver), 0);
         mgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                 AlarmManager.INTERVAL_DAY, reminder);
