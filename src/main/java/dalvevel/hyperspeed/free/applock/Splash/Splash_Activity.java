@@ -114,6 +114,9 @@ public class Splash_Activity extends AppCompatActivity {
                     } else {
                         openMainActivity();
                     }
+                } else {
+                    // No settings node: go on as with ads off.
+                    openMainActivity();
                 }
             }
         });

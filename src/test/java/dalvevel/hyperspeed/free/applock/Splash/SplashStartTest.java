@@ -15,6 +15,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.activity.FirstActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import model.AdConfig;
@@ -66,6 +68,17 @@ public class SplashStartTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Spalsh_StartActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void splashMovesOnWhenSettingsNodeIsAbsent() throws Exception {
+        File data = File.createTempFile("firebase", ".json");
+        Files.write(data.toPath(), "{}".getBytes());
+        System.setProperty(FirebaseDatabase.FILE_PROPERTY, data.getPath());
+        Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(Spalsh_StartActivity.class.getName(), next.getComponent().getClassName());
     }
