@@ -278,12 +278,13 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
             Drawable applicationIcon = null;
             String str = null;
             try {
-                // If the package cannot be looked up, both the icon and the label stay null.
+                // A package that cannot be looked up is already gone, so there is nothing to add.
                 ApplicationInfo applicationInfo = context2.getPackageManager().getApplicationInfo(encodedSchemeSpecificPart3, 0);
                 applicationIcon = context2.getPackageManager().getApplicationIcon(applicationInfo);
                 str = (String) context2.getPackageManager().getApplicationLabel(applicationInfo);
             } catch (PackageManager.NameNotFoundException e3) {
                 e3.printStackTrace();
+                return;
             }
             Intent intent2 = new Intent("android.intent.action.MAIN");
             intent2.addCategory("android.intent.category.HOME");
@@ -360,8 +361,10 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 showLockDialog(encodedSchemeSpecificPart3, str, applicationIcon);
             }
             // The notification appears only when install alerts are on, the package is not this
-            // app, and this app is not the top task.
-            if (PrefHelper.getInt(context2, "app_install_alert") == 1 && !encodedSchemeSpecificPart3.equals(context2.getPackageName()) && !((ActivityManager) context2.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName().equalsIgnoreCase(context2.getPackageName())) {
+            // app, and this app is not in the foreground.
+            ActivityManager.RunningAppProcessInfo appState = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appState);
+            if (PrefHelper.getInt(context2, "app_install_alert") == 1 && !encodedSchemeSpecificPart3.equals(context2.getPackageName()) && appState.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 showNotification("Protected by " + context2.getResources().getString(R.string.app_name), str + " is safe", "hello", 12);
             }
         } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {

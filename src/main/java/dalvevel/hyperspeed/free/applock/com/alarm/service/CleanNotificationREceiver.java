@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -17,8 +16,6 @@ import dalvevel.hyperspeed.free.applock.activity.FirstActivity;
 import androidx.core.app.NotificationCompat;
 
 import helpers.PrefHelper;
-
-import java.util.List;
 
 /**
  * Shows a cleanup reminder only when the broadcast arrives while another package is in front and
@@ -85,13 +82,11 @@ public class CleanNotificationREceiver  extends BroadcastReceiver {
 
         // Kept for showCleanupNotification, which reads this field.
         this.context = context;
-        String currentActivity = null;
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
-        currentActivity = componentInfo.getPackageName();
+        // Another app is in front whenever this app's process is not in the foreground.
+        ActivityManager.RunningAppProcessInfo appState = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(appState);
         // only remind while another app is in front
-        if (!currentActivity.equalsIgnoreCase(context.getPackageName())) {
+        if (appState.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             if (PrefHelper.getInt(context, "cleanup_reminder") == 0) {
 
 

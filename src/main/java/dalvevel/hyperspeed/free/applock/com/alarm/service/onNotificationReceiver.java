@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,8 +12,6 @@ import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.activity.FirstActivity;
 
 import androidx.core.app.NotificationCompat;
-
-import java.util.List;
 
 /**
  * Posts a notification only when the broadcast arrives while another package is in front.
@@ -68,13 +65,10 @@ public class onNotificationReceiver extends BroadcastReceiver
         // Kept for showNotification, which reads this field.
         this.context=context;
 
-        String currentActivity = null;
-
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
-        ComponentName componentInfo = taskInfo.get(0).topActivity;
-        currentActivity = componentInfo.getPackageName();
-        if(!currentActivity.equalsIgnoreCase(context.getPackageName())) {
+        // Another app is in front whenever this app's process is not in the foreground.
+        ActivityManager.RunningAppProcessInfo appState = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(appState);
+        if(appState.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             showNotification("Try With New Theme",context.getResources().getString(R.string.app_name),"",88);
         }
 

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -19,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Process;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -56,11 +56,14 @@ public class ReceiversTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         PrefHelper.putString(app, "pin", "1234");
+        PrefHelper.putInt(app, "app_install_alert", 1);
+        inFront("com.example.home");
         ShadowSettings.setCanDrawOverlays(true);
         AppInstallNotifyReceiver receiver = new AppInstallNotifyReceiver();
         Uri data = Uri.parse("package:" + NEW_APP);
 
         receiver.onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, data));
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(12));
         assertEquals("0", storedFlag());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Lock New App?", ((TextView) dialog.findViewById(R.id.tvAppNmae)).getText().toString());
@@ -95,11 +98,15 @@ public class ReceiversTest {
         return shadowOf(manager).getNotification(id);
     }
 
+    /** From API 21 the task list holds only the app's own tasks; what is in front shows in its process's importance. */
     public static void inFront(String pkg) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class))
-                .setTasks(Collections.singletonList(task));
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = Process.myPid();
+        process.importance = pkg.equals(app.getPackageName())
+                ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     private String storedFlag() {
