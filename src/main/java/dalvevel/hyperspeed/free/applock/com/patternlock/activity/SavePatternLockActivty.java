@@ -1,6 +1,5 @@
 package dalvevel.hyperspeed.free.applock.com.patternlock.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -102,7 +101,8 @@ public class SavePatternLockActivty extends FragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        setResult(Activity.RESULT_OK);
+        // The confirmation's own result is passed on, so a cancelled one does not read as saved.
+        setResult(resultCode);
         finish();
     }
 

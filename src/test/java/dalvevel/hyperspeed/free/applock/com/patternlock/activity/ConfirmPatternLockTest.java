@@ -85,4 +85,20 @@ public class ConfirmPatternLockTest {
         confirm.pause().stop().destroy();
         save.pause().stop().destroy();
     }
+
+    @Test
+    public void cancelledConfirmationIsNotReportedAsSaved() {
+        ActivityController<SavePatternLockActivty> save =
+                Robolectric.buildActivity(SavePatternLockActivty.class).setup();
+        draw(save.get(), 0, 3, 6);
+        Intent toConfirm = shadowOf(save.get()).getNextStartedActivity();
+        ActivityController<ConfirmPatternLock> confirm =
+                Robolectric.buildActivity(ConfirmPatternLock.class, toConfirm).setup();
+        confirm.get().findViewById(R.id.footer).performClick();
+        assertTrue(confirm.get().isFinishing());
+        shadowOf(save.get()).receiveResult(toConfirm, shadowOf(confirm.get()).getResultCode(), null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(save.get()).getResultCode());
+        confirm.pause().stop().destroy();
+        save.pause().stop().destroy();
+    }
 }
