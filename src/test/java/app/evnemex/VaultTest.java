@@ -130,6 +130,40 @@ public class VaultTest {
         unhideAll(vault.videoGrid, vault.unlockButton, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos);
     }
 
+    @Test
+    public void photoOnAnotherVolumeIsCopiedInAndStaysHiddenWhenItCannotBeCopiedBack() throws Exception {
+        // /dev/shm is another file system, so renames into and out of the vault fail and the
+        // copy fallbacks run.
+        File folder = Files.createTempDirectory(new File("/dev/shm").toPath(), "gallery").toFile();
+        File photo = new File(folder, "one.png");
+        Files.write(photo.toPath(), "one".getBytes());
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, photo.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        ChoosePhotos chooser = Robolectric.buildActivity(ChoosePhotos.class).setup().get();
+        chooser.gridView.getChildAt(0).performClick();
+        chooser.lockButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvOK).performClick();
+        idle();
+        File hidden = new File(ChoosePhotos.HIDDEN_DIR, "one.png");
+        assertEquals("one", new String(Files.readAllBytes(hidden.toPath())));
+        assertEquals(0, folder.list().length);
+
+        // A folder now stands where the photo was, so it cannot be written back there.
+        assertTrue(photo.mkdir());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(hidden.getPath());
+        FullScreenImage viewer = Robolectric.buildActivity(FullScreenImage.class,
+                new Intent().putExtra("MediaObjects", paths)).setup().get();
+        viewer.pager.getChildAt(0).findViewById(R.id.unlockImagebutton).performClick();
+        assertTrue(hidden.exists());
+        HiddenFileLogger logger = new HiddenFileLogger(app);
+        logger.open();
+        assertEquals(photo.getPath(), logger.getOriginalPath("one.png"));
+        photo.delete();
+        folder.delete();
+    }
+
     /** Two files in a gallery folder, listed by the media store under uri. */
     private File[] gallery(Uri uri, String hiddenDir) throws Exception {
         File storage = new File(hiddenDir).getParentFile().getParentFile();

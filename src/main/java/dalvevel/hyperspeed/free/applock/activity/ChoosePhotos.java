@@ -310,16 +310,16 @@ public class ChoosePhotos extends BaseSplashActivity {
 		if (!scrFile.getAbsolutePath().toString()
 				.equals(desFile.getAbsolutePath().toString())) {
 
-			InputStream in = new FileInputStream(scrFile);
-			OutputStream out = new FileOutputStream(desFile);
-			// Transfer bytes from in to out
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			// Both streams are closed on the way out, also when a read or write throws.
+			try (InputStream in = new FileInputStream(scrFile);
+				 OutputStream out = new FileOutputStream(desFile)) {
+				// Transfer bytes from in to out
+				byte[] buf = new byte[1024];
+				int len;
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 			return true;
 		} else
 			return true;
@@ -360,6 +360,13 @@ public class ChoosePhotos extends BaseSplashActivity {
 		}
 
 		return new File(path).renameTo(new File(newPath));
+	}
+
+	/** Where renameWithExtension(path, "jpg") moves the file to. */
+	static File withJpgExtension(String path) {
+		String currentExtension = getFileExtension(path);
+		return new File(currentExtension.equals("") ? path + ".jpg"
+				: path.substring(0, path.length() - currentExtension.length()) + "jpg");
 	}
 
 	public class EncryptPhotosTask extends AsyncTask<Void, String, Void> {
@@ -411,15 +418,17 @@ public class ChoosePhotos extends BaseSplashActivity {
 					publishProgress(count + "/" + Totalimages);
 				} else {
 
-					renameWithExtension(paths.get(i), "jpg");
+					// The source may now carry the jpg extension, so the copy and the delete
+					// read it where it is.
+					File source = renameWithExtension(paths.get(i), "jpg") ? withJpgExtension(paths.get(i)) : file;
 					try {
-						copyPhotoFile(file, desfile);
+						copyPhotoFile(source, desfile);
 						getContentResolver().delete(
 								mediaUri,
 								MediaStore.Images.ImageColumns.DATA + "=?",
 								new String[] { file.getPath() });
 						logger.addHiddenFile(file.getName(), file.getPath());
-						file.delete();
+						source.delete();
 						Log.e("rename", "" + renameStatus);
 						photoCount++;
 						PrefHelper.putInt(getApplicationContext(),

@@ -67,19 +67,18 @@ public class FullScreenImage extends BaseSplashActivity {
         if (file.getAbsolutePath().toString().equals(file2.getAbsolutePath().toString())) {
             return true;
         }
-        FileInputStream fileInputStream = new FileInputStream(file);
-        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-        // Copies in 1024-byte chunks until read returns -1 at end of file, then closes both
-        // streams and reports true.
-        byte[] bArr = new byte[1024];
-        while (true) {
-            int read = fileInputStream.read(bArr);
-            if (read > 0) {
-                fileOutputStream.write(bArr, 0, read);
-            } else {
-                fileInputStream.close();
-                fileOutputStream.close();
-                return true;
+        // Copies in 1024-byte chunks until read returns -1 at end of file, then reports true.
+        // Both streams are closed on the way out, also when a read or write throws.
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                if (read > 0) {
+                    fileOutputStream.write(bArr, 0, read);
+                } else {
+                    return true;
+                }
             }
         }
     }
@@ -223,11 +222,14 @@ public class FullScreenImage extends BaseSplashActivity {
                     } else {
                         // rename failed: copy the file, then delete the original
                         try {
-                            // An IOException here is only printed; the MediaStore insert, log
-                            // removal and source delete below still run.
+                            // An IOException here is only printed, and the photo stays hidden with
+                            // its record: the MediaStore insert, log removal and source delete
+                            // below run only after a whole copy.
                             FullScreenImage.copyFileStatic(FullScreenImage.this, file, file2);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            return;
                         }
                         ContentValues contentValues2 = new ContentValues();
                         contentValues2.put("_data", file2.getPath());
