@@ -1,6 +1,8 @@
 package dalvevel.hyperspeed.free.applock.com.alarm.service;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
@@ -15,6 +17,9 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
+import dalvevel.hyperspeed.free.applock.R;
 import dalvevel.hyperspeed.free.applock.activity.NewActivity1;
 import dalvevel.hyperspeed.free.applock.com.gesture.lock.GestureLockActivity;
 import dalvevel.hyperspeed.free.applock.com.patternlock.activity.PatternLockActivity;
@@ -41,6 +46,9 @@ public class AppService1
 
     public ActivityManager activityManager;
 
+    /** Cleared in onDestroy, which ends this instance's polling thread after its current pass. */
+    public volatile boolean running;
+
     public AppService1() {
         new Handler();
     }
@@ -52,8 +60,9 @@ public class AppService1
         serviceContext = this;
         appContext = this;
 
-        // Every onCreate starts another thread. The loop inside ends only through the return when
-        // no current package is found.
+        // Every onCreate starts another thread. The loop inside ends through the return when no
+        // current package is found, or once onDestroy has cleared running.
+        running = true;
         Thread bgthread = new Thread(new LockWatchLoop());
         bgthread.start();
     }
@@ -61,10 +70,11 @@ public class AppService1
     @Override
     public void onDestroy() {
         super.onDestroy();
+        running = false;
 
         // restart the service whenever it gets destroyed
         if (Build.VERSION.SDK_INT >= 26) {
-            serviceContext.startForegroundService(new Intent(serviceContext, AppService1.class));
+            serviceContext.startForegroundService(new Intent(serviceContext, AppService1.class).putExtra("foreground", true));
         } else {
             serviceContext.startService(new Intent(serviceContext, AppService1.class));
         }
@@ -72,6 +82,13 @@ public class AppService1
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started through startForegroundService by onDestroy: it must go to the foreground.
+        if (Build.VERSION.SDK_INT >= 26 && intent != null && intent.getBooleanExtra("foreground", false)) {
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("lock_service", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new NotificationCompat.Builder(this, "lock_service")
+                    .setSmallIcon(R.drawable.iv_notification_icon).setContentTitle(getString(R.string.app_name)).build());
+        }
         // START_STICKY asks the system to recreate the service after it is killed, and onCreate
         // then starts a new polling thread.
         return START_STICKY;
@@ -91,7 +108,7 @@ public class AppService1
 
         @Override
         public void run() {
-            while (true) {
+            while (running) {
 
                 Intent i1 = null;
                 // login_type picks the lock screen: 0 for NewActivity1, 1 for PatternLockActivity,

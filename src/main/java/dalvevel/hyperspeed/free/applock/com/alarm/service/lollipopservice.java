@@ -82,8 +82,12 @@ public class lollipopservice extends Service {
                     packageMap.put(pkgnm, Boolean.valueOf(true));
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } catch (Exception e) {
         }
+        dbWriter.close();
 
         return packageMap;
     }
@@ -206,6 +210,15 @@ public class lollipopservice extends Service {
         }
         Log.e("==>", "START_STICKY");
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // However the service is stopped, its timer thread stops polling with it.
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
+        }
     }
 
     @Override

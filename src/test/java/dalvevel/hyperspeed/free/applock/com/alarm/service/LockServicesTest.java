@@ -2,6 +2,7 @@ package dalvevel.hyperspeed.free.applock.com.alarm.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,23 @@ public class LockServicesTest {
         service.passes(2);
         assertEquals("True", app.getSharedPreferences("pref", 0).getString("Lock", ""));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void destroyedAppServiceStopsPollingAndComesBackInTheForeground() throws InterruptedException {
+        front(HOME, 1);
+        ServiceController<SteppedService> first = Robolectric.buildService(SteppedService.class).create();
+        assertTrue(first.get().arrived.tryAcquire(5, TimeUnit.SECONDS));
+        first.destroy();
+        // The pass under way ends, and no other follows.
+        assertTrue(first.get().steps.offer(true, 5, TimeUnit.SECONDS));
+        first.get().loop.join(5000);
+        assertFalse(first.get().loop.isAlive());
+
+        Intent restart = shadowOf(app).getNextStartedService();
+        appService = Robolectric.buildService(SteppedService.class, restart).create().startCommand(0, 1);
+        assertTrue(appService.get().arrived.tryAcquire(5, TimeUnit.SECONDS));
+        assertNotNull(shadowOf(appService.get()).getLastForegroundNotification());
     }
 
     @Test
