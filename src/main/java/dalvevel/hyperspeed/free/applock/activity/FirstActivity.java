@@ -523,6 +523,15 @@ public class FirstActivity extends BaseSplashActivity {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // The last key's click player is released with the screen.
+        if (this.clickPlayer != null) {
+            this.clickPlayer.release();
+        }
+        super.onDestroy();
+    }
+
     public void openLockScreen() {
 
         if (PrefHelper.getInt(getApplicationContext(), "login_type") == 0) {

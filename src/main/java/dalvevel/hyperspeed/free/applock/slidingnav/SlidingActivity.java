@@ -78,6 +78,8 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
     static final int REQUEST_CAMERA = 124;
     private static final int REQUEST_CODES_DRAW_OVER_APP_REQUEST = 1234;
     public static PendingIntent alarmIntent;
+    /** The package receiver, registered once a process on the application context. */
+    public static AppInstallNotifyReceiver packageReceiver;
     public Drawable[] iconDrawables;
     public SlidingDrawer drawer;
     public SectionAdapter adapter;
@@ -437,12 +439,15 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
                             .putExtra("action", "START"));
         }
 
-        // The flag is written before the work, so the receiver and ScreenOnOffService start only
-        // while the stored value is still 0. Later starts skip this block, even in a new process.
+        // The flag is written before the work, so ScreenOnOffService starts only while the stored
+        // value is still 0. Later starts skip this block, even in a new process. The receiver
+        // lives with the process, so each new process registers it again.
         if (PrefHelper.getInt(getApplicationContext(), "is_service_firsttime") == 0) {
             PrefHelper.putInt(this, "is_service_firsttime", 1);
-            registerPackageReceiver();
             startService(new Intent(this, ScreenOnOffService.class));
+        }
+        if (packageReceiver == null) {
+            registerPackageReceiver();
         }
     }
 
@@ -504,7 +509,9 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
         filter.addAction(Intent.ACTION_VIEW);
 
         filter.addDataScheme("package");
-        registerReceiver(receiver, filter);
+        // On the application context, so the receiver does not hold this screen after it closes.
+        getApplicationContext().registerReceiver(receiver, filter);
+        packageReceiver = receiver;
     }
 
     /**

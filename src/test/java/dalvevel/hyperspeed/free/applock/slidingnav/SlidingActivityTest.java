@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.evnemex.AppLockListFragment;
@@ -34,6 +35,7 @@ import app.evnemex.EvneMexFragment;
 import app.evnemex.SettingsFragment;
 import app.evnemex.VideoVaultFragment;
 import dalvevel.hyperspeed.free.applock.R;
+import dalvevel.hyperspeed.free.applock.com.alarm.service.AppInstallNotifyReceiver;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.AppService1;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.ReceiversTest;
 import dalvevel.hyperspeed.free.applock.com.alarm.service.ScreenOnOffService;
@@ -110,6 +112,26 @@ public class SlidingActivityTest {
         SlidingActivity again = open();
         assertEquals(AppService1.class, startedService(again));
         assertNull(startedService(again));
+    }
+
+    @Test
+    public void packageReceiverIsRegisteredAgainInANewProcess() {
+        // An earlier process made the first start; this one has registered nothing yet.
+        PrefHelper.putInt(RuntimeEnvironment.getApplication(), "is_service_firsttime", 1);
+        SlidingActivity.packageReceiver = null;
+        int manifestReceivers = packageReceivers();
+        open();
+        assertEquals(manifestReceivers + 1, packageReceivers());
+    }
+
+    private static int packageReceivers() {
+        int registered = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof AppInstallNotifyReceiver) {
+                registered++;
+            }
+        }
+        return registered;
     }
 
     @Test
