@@ -5,7 +5,7 @@ package helpers;
  */
 public final class Config {
 
-    /** 1 once AppLockListFragment has added its header row, so list positions shift by one. */
+    /** 1 while AppLockListFragment's list has its header row, so list positions shift by one. */
     public static int headerShown;
 
     private Config() {

@@ -147,7 +147,8 @@ public class AppLockListFragment extends Fragment
         final View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.view_listheader, null);
         // When "is_not_now" is set, the header appears at random. nextInt(30) gives 0..29, so the
         // value is 10..39 and equals 25 with a chance of 1 in 30. When it is unset, the header
-        // appears only while "is_first" is empty.
+        // appears only while "is_first" is empty. The shared flag follows this list's header.
+        Config.headerShown = 0;
         if (!PrefHelper.getString(this.getActivity(), "is_not_now").equals("")) {
             int nextInt = new Random().nextInt(30);
             nextInt = 10 + nextInt;

@@ -60,7 +60,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The lint check for fragments with a constructor taking arguments is suppressed, because the host
- * Activity is passed in directly.
+ * Activity can be passed in directly. The system rebuilds the fragment through the no-argument
+ * constructor, so onCreateView takes the activity the fragment is attached to.
  */
 @SuppressLint("ValidFragment")
 public class EvneMexFragment extends Fragment {
@@ -87,9 +88,13 @@ public class EvneMexFragment extends Fragment {
         mActivity = a;
     }
 
+    public EvneMexFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        mActivity = getActivity();
         rootView = inflater.inflate(R.layout.fragment_lockphoto,
                 container, false);
         needsRefresh = false;
@@ -249,8 +254,9 @@ public class EvneMexFragment extends Fragment {
     }
 
     /**
-     * Rebinds every view and starts from a new, empty photoPaths list. Calling it again after
-     * decrypting or on refresh reloads from disk instead of appending duplicates.
+     * Rebinds every view and starts from a new, empty photoPaths list, out of selection mode.
+     * Calling it again after decrypting or on refresh reloads from disk instead of appending
+     * duplicates.
      */
     public void initViews() {
         ((AppCompatActivity) mActivity).getSupportActionBar().setTitle("Photo Vault");
@@ -270,6 +276,7 @@ public class EvneMexFragment extends Fragment {
                 .findViewById(R.id.cardview);
 
         photoPaths = new ArrayList<String>();
+        selectionMode = false;
         unlockButton.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
 
@@ -649,11 +656,11 @@ public class EvneMexFragment extends Fragment {
                 @Override
                 public boolean onLongClick(View v) {
                     // A long press enters selection mode and reuses the click handler to select
-                    // the pressed item.
+                    // the pressed item. It is consumed, so the release does not click it again.
                     getOuter().selectionMode = true;
                     v.performClick();
 
-                    return false;
+                    return true;
                 }
             });
             return convertView;

@@ -23,7 +23,8 @@ import helpers.PrefHelper;
 
 /**
  * The lint check for fragments with a constructor taking arguments is suppressed, because the host
- * Activity is passed in directly.
+ * Activity can be passed in directly. The system rebuilds the fragment through the no-argument
+ * constructor, so onCreateView takes the activity the fragment is attached to.
  */
 @SuppressLint("ValidFragment")
 public class SettingsFragment extends Fragment {
@@ -47,6 +48,9 @@ public class SettingsFragment extends Fragment {
 
     }
 
+    public SettingsFragment() {
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -56,6 +60,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        hostActivity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_setting,
                 container, false);
         LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ll_qlbanner);

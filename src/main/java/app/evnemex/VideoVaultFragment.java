@@ -60,11 +60,16 @@ public class VideoVaultFragment extends Fragment {
     public Activity activity;
 
     /**
-     * The activity is taken from this argument and used in place of getActivity() throughout.
+     * The activity is taken from this argument, then from getActivity() in onCreateView, and used
+     * in place of getActivity() throughout. The system rebuilds the fragment through the
+     * no-argument constructor.
      */
     @SuppressLint("ValidFragment")
     public VideoVaultFragment( Activity activity) {
         this.activity = activity;
+    }
+
+    public VideoVaultFragment() {
     }
 
     public ArrayList<String> videoPaths;
@@ -82,6 +87,7 @@ public class VideoVaultFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        activity = getActivity();
         rootView = inflater.inflate(R.layout.fragment_lockphoto, container, false);
         needReload = false;
         initViews();
@@ -186,8 +192,10 @@ public class VideoVaultFragment extends Fragment {
         cardView = rootView.findViewById(R.id.cardview);
         unlockButton = rootView.findViewById(R.id.unlockImagebutton);
         videoGrid = rootView.findViewById(R.id.gridview);
-        // A fresh list on every call keeps a reload from appending the same paths twice.
+        // A fresh list on every call keeps a reload from appending the same paths twice, and
+        // selection mode ends with the old adapter's selection.
         videoPaths = new ArrayList<String>();
+        selectionMode = false;
 
         unlockButton.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
@@ -439,6 +447,8 @@ public class VideoVaultFragment extends Fragment {
             }            
 
             String path = (String) items.get(position);
+            // The tag tells a thumbnail task finishing late whether the cell still shows its video.
+            holder.thumb.setTag(path);
             // a null entry marks a thumbnail that is still being created
             try {
                 if (thumbnails.containsKey(path)) {            	
@@ -511,10 +521,11 @@ public class VideoVaultFragment extends Fragment {
                 @Override
                 public boolean onLongClick(View view) {
                     // Selection mode is turned on first so the simulated click toggles this item
-                    // instead of opening it.
+                    // instead of opening it. The press is consumed, so the release does not click
+                    // it again.
                     selectionMode = true;
                     view.performClick();            	
-                    return false;
+                    return true;
                 }
             });
             return convertView;
@@ -537,19 +548,20 @@ public class VideoVaultFragment extends Fragment {
         public Bitmap doInBackground(String... params) {
             path = params[0];
             Bitmap b = createThumbnail(params[0]);
-            // This runs on the background thread and replaces the null marker with the result,
-            // which is itself null when extraction failed.
-            thumbnails.put(path, b);
             return b;
         }
 
         @Override
         public void onPostExecute(Bitmap result) {
+            // This runs on the main thread, as getView does, and replaces the null marker with the
+            // result, which is itself null when extraction failed.
+            thumbnails.put(path, result);
             // A cancelled task does not touch the view.
             if (isCancelled())
                 result = null;
-            // A failed extraction leaves the image view as it was.
-            if (target != null && result != null) {
+            // A failed extraction, or a cell reused for another video, leaves the image view as
+            // it was.
+            if (target != null && result != null && path.equals(target.getTag())) {
                 target.setImageBitmap(result);
             }
         }

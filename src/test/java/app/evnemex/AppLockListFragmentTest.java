@@ -154,4 +154,16 @@ public class AppLockListFragmentTest {
         assertFalse(reopened == list);
         assertEquals(Arrays.asList("Alpha", "Zeta locked"), rows(reopened));
     }
+
+    @Test
+    public void aListRebuiltWithoutTheHeaderTogglesTheRowTapped() {
+        controller = Robolectric.buildActivity(SlidingActivity.class).setup();
+        assertEquals(1, shownList().listView.getHeaderViewsCount());
+        PrefHelper.putString(context, "is_first", "no");
+        controller.get().replaceFragment(new AppLockListFragment());
+        AppLockListFragment list = shownList();
+        assertEquals(0, list.listView.getHeaderViewsCount());
+        list.listView.performItemClick(null, 0, 0);
+        assertEquals(" Locked :Alpha", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Issue 13: the settings section of SlidingActivity.
@@ -35,6 +36,7 @@ public class SettingsFragmentTest {
     private static final boolean[] ON_AT_ZERO = {true, false, true, false, true};
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<SlidingActivity> controller;
 
     private SlidingActivity openSettings() {
         // A device has a home app; the apps section that opens first skips it.
@@ -44,7 +46,8 @@ public class SettingsFragmentTest {
         home.activityInfo.name = "Home";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
-        SlidingActivity activity = Robolectric.buildActivity(SlidingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SlidingActivity.class).setup();
+        SlidingActivity activity = controller.get();
         activity.adapter.setSelected(5);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingsFragment);
@@ -67,6 +70,15 @@ public class SettingsFragmentTest {
             SwitchCompat view = activity.findViewById(SWITCHES[i]);
             assertEquals(KEYS[i], !ON_AT_ZERO[i], view.isChecked());
         }
+    }
+
+    @Test
+    public void theMainScreenIsRecreatedWhileSettingsShow() {
+        openSettings();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // It opens on the app list again.
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof AppLockListFragment);
     }
 
     @Test

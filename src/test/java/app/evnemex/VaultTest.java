@@ -2,7 +2,9 @@ package app.evnemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +18,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
@@ -33,6 +39,7 @@ import dalvevel.hyperspeed.free.applock.slidingnav.SlidingActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +81,10 @@ public class VaultTest {
     @After
     public void tearDown() {
         Glide.tearDown();
+        File[] left = new File(ChoosePhotos.HIDDEN_DIR).listFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete();
+        }
     }
 
     @Test
@@ -162,6 +174,59 @@ public class VaultTest {
         assertEquals(photo.getPath(), logger.getOriginalPath("one.png"));
         photo.delete();
         folder.delete();
+    }
+
+    @Test
+    public void afterDecryptingOnePhotoATapOnTheOtherOpensTheViewer() throws Exception {
+        File hidden = new File(ChoosePhotos.HIDDEN_DIR);
+        ShadowEnvironment.setExternalStorageDirectory(hidden.getParentFile().getParentFile().toPath());
+        hidden.mkdirs();
+        Files.write(new File(hidden, "one").toPath(), new byte[1]);
+        Files.write(new File(hidden, "two").toPath(), new byte[1]);
+        ActivityController<SlidingActivity> main = openSection(1);
+        EvneMexFragment vault = (EvneMexFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        vault.gridView.getChildAt(0).performLongClick();
+        vault.unlockButton.performClick();
+        idle();
+        assertEquals(1, vault.gridView.getAdapter().getCount());
+        vault.gridView.getChildAt(0).performClick();
+        started(main.get(), FullScreenImage.class.getName());
+    }
+
+    @Test
+    public void aLateThumbnailKeepsOutOfACellReusedForAnotherVideo() throws Exception {
+        ActivityController<SlidingActivity> main = openSection(2);
+        VideoVaultFragment vault = (VideoVaultFragment) main.get().getSupportFragmentManager().findFragmentById(R.id.container);
+        String[] videos = {"/videos/a.mp4", "/videos/b.mp4"};
+        for (String video : videos) {
+            ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+            ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
+            ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+            ShadowMediaMetadataRetriever.addFrame(video, 0, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        VideoVaultFragment.VideoGridAdapter grid = vault.new VideoGridAdapter(main.get(), R.layout.imagegrid,
+                new ArrayList<>(Arrays.asList(videos)));
+        grid.getView(1, null, vault.videoGrid);
+        idle();
+        // The grid scrolls: a cell starts on a's thumbnail and is reused for b, whose thumbnail is
+        // made, before a's is done.
+        View cell = grid.getView(0, null, vault.videoGrid);
+        grid.getView(1, cell, vault.videoGrid);
+        idle();
+        ImageView thumb = cell.findViewById(R.id.picture);
+        assertNotNull(vault.thumbnails.get(videos[1]));
+        assertSame(vault.thumbnails.get(videos[1]), ((BitmapDrawable) thumb.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void theMainScreenIsRecreatedWhileAVaultShows() {
+        for (int section = 1; section <= 2; section++) {
+            ActivityController<SlidingActivity> main = openSection(section);
+            main.recreate();
+            idle();
+            // It opens on the app list again.
+            assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof AppLockListFragment);
+        }
     }
 
     /** Two files in a gallery folder, listed by the media store under uri. */
