@@ -38,6 +38,10 @@ public class HiddenFileLogger {
         database = openHelper.getWritableDatabase();
     }
 
+    public void close() {
+        openHelper.close();
+    }
+
     /**
      * Records the original path of the file now hidden under this name. A file hidden later under
      * the same name replaces the record, as it replaces the file in the vault folder.

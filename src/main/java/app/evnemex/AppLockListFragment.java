@@ -80,6 +80,8 @@ public class AppLockListFragment extends Fragment
             // The sound plays only when the "param_valid_sound" preference equals 1.
             if (PrefHelper.getInt(AppLockListFragment.this.getActivity(), "param_valid_sound") == 1) {
                 final MediaPlayer create = MediaPlayer.create(AppLockListFragment.this.getActivity(), R.raw.lock_sound);
+                // Each tap's player is released once its sound has played.
+                create.setOnCompletionListener(MediaPlayer::release);
                 create.start();
             }
             // The toast reads the label from apps, while the state comes from the adapter. Both
@@ -172,10 +174,12 @@ public class AppLockListFragment extends Fragment
         // An empty table is filled from the installed launcher apps first.
         if (queryAll.getCount() == 0) {
             queryAll.close();
+            this.lockDatabase.close();
             new LoadAppsTask().execute(new String[0]);
         }
         else {
             queryAll.close();
+            this.lockDatabase.close();
             this.loadAppsFromDb();
         }
     }

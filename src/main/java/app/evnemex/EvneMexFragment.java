@@ -179,16 +179,18 @@ public class EvneMexFragment extends Fragment {
         if (!src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
             InputStream inStream = new FileInputStream(src);
             OutputStream outStream = new FileOutputStream(dst);
-            int size = 1024;
-            byte[] buffer = new byte[size];
+            try {
+                int size = 1024;
+                byte[] buffer = new byte[size];
 
-            int noOfBytesRead;
-            while ((noOfBytesRead = inStream.read(buffer)) > 0) {
-                outStream.write(buffer, 0, noOfBytesRead);
+                int noOfBytesRead;
+                while ((noOfBytesRead = inStream.read(buffer)) > 0) {
+                    outStream.write(buffer, 0, noOfBytesRead);
+                }
+            } finally {
+                inStream.close();
+                outStream.close();
             }
-
-            inStream.close();
-            outStream.close();
             return true;
         } else {
             return true;
@@ -373,8 +375,8 @@ public class EvneMexFragment extends Fragment {
                 File target = new File(new_path);
 
                 // When renameTo fails, the file is copied and then the source is deleted. If the
-                // copy throws, the file stays hidden, its record is kept and count is not
-                // advanced.
+                // copy throws, the partial copy is deleted, the file stays hidden, its record is
+                // kept and count is not advanced.
                 if (file.renameTo(target)) {
                     {
                         ContentValues values = new ContentValues();
@@ -426,10 +428,12 @@ public class EvneMexFragment extends Fragment {
                             file.delete();
                         }
                     } catch (IOException e) {
+                        target.delete();
                         e.printStackTrace();
                     }
                 }
             }
+            sdcardLog.close();
             // After the loop, a single broadcast asks for a rescan of the whole external storage
             // root. API 19 and above use ACTION_MEDIA_SCANNER_SCAN_FILE; lower levels use
             // ACTION_MEDIA_MOUNTED.

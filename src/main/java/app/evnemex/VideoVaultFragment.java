@@ -316,6 +316,7 @@ public class VideoVaultFragment extends Fragment {
                     decryptedFileLogger.deleteRecord(f.getName());
                 }
             }
+            decryptedFileLogger.close();
             // From API 19 the mounted broadcast is reserved for the system, so newer versions
             // request a scan instead.
             if (Build.VERSION.SDK_INT >= 19) {
