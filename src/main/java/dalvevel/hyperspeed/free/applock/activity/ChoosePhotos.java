@@ -439,6 +439,7 @@ public class ChoosePhotos extends BaseSplashActivity {
 
 				}
 			}
+			logger.close();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

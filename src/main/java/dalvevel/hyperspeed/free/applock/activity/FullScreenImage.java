@@ -228,6 +228,7 @@ public class FullScreenImage extends BaseSplashActivity {
                             FullScreenImage.copyFileStatic(FullScreenImage.this, file, file2);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            hiddenFileLogger.close();
                             progressDialog.dismiss();
                             return;
                         }
@@ -239,6 +240,7 @@ public class FullScreenImage extends BaseSplashActivity {
                         hiddenFileLogger.deleteRecord(file.getName());
                         file.delete();
                     }
+                    hiddenFileLogger.close();
                     // If this empties the list the activity finishes, but the rest of this handler
                     // still runs.
                     ImagePagerAdapter.this.mediaPaths.remove(i);
