@@ -17,9 +17,9 @@ public class DataSnapshot {
     }
 
     /**
-     * Whether the node exists (the SDK's exists()).
+     * Whether the node exists.
      */
-    public boolean a() {
+    public boolean exists() {
         return node != null && !node.isJsonNull();
     }
 

@@ -14,9 +14,9 @@ public class DatabaseError {
     }
 
     /**
-     * The error's message (the SDK's getMessage()).
+     * The error's message.
      */
-    public String g() {
+    public String getMessage() {
         return message;
     }
 }

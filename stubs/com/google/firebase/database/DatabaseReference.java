@@ -34,11 +34,11 @@ public class DatabaseReference {
     }
 
     /**
-     * Registers the listener (the SDK's addValueEventListener) and delivers the node to it later
+     * Registers the listener and delivers the node to it later
      * on the main thread, as the SDK does: onDataChange with the node, which may not exist, or
      * onCancelled when the data file cannot be read.
      */
-    public ValueEventListener b(final ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

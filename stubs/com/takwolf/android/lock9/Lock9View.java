@@ -1,7 +1,7 @@
 // Stand-in for com.takwolf.android.lock9.Lock9View (the Lock9View pattern-lock library), which is
 // not served here. A working 3x3 pattern view: nodes 0-8 row by row; a touch joins the node under
-// the finger (callback a with the nodes joined so far), lifting the finger hands the joined nodes
-// to callback b and clears the pattern.
+// the finger (onNodeConnected with the nodes joined so far), lifting the finger hands the joined
+// nodes to onGestureFinished and clears the pattern.
 package com.takwolf.android.lock9;
 
 import android.content.Context;
@@ -17,17 +17,17 @@ import java.util.List;
 
 public class Lock9View extends View {
 
-    /** Told of each joined node (a) and of the finished pattern when the finger lifts (b). */
-    public interface a {
-        void a(int[] ids);
+    /** Told of each joined node and of the finished pattern when the finger lifts. */
+    public interface GestureCallback {
+        void onNodeConnected(int[] ids);
 
-        void b(int[] ids);
+        void onGestureFinished(int[] ids);
     }
 
     private final List<Integer> joined = new ArrayList<>();
     private final Paint nodePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a callback;
+    private GestureCallback callback;
     private float fingerX;
     private float fingerY;
     private boolean tracking;
@@ -50,7 +50,7 @@ public class Lock9View extends View {
         linePaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
-    public void setGestureCallback(a callback) {
+    public void setGestureCallback(GestureCallback callback) {
         this.callback = callback;
     }
 
@@ -110,7 +110,7 @@ public class Lock9View extends View {
                 if (node >= 0 && !joined.contains(node)) {
                     joined.add(node);
                     if (callback != null) {
-                        callback.a(joinedIds());
+                        callback.onNodeConnected(joinedIds());
                     }
                 }
                 invalidate();
@@ -121,7 +121,7 @@ public class Lock9View extends View {
                 joined.clear();
                 invalidate();
                 if (ids.length > 0 && callback != null) {
-                    callback.b(ids);
+                    callback.onGestureFinished(ids);
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:

@@ -85,7 +85,7 @@ public class Splash_Activity extends AppCompatActivity {
         database = FirebaseDatabase.getInstance();
         userRef = database.getReference();
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(Splash_Activity.this);
-        userRef.child("user").b(new ValueEventListener() {
+        userRef.child("user").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 new Handler().postDelayed(new Runnable() {
@@ -94,12 +94,12 @@ public class Splash_Activity extends AppCompatActivity {
                         openMainActivity();
                     }
                 }, 2000);
-                Log.e("print", "onCancelled: " + databaseError.g());
+                Log.e("print", "onCancelled: " + databaseError.getMessage());
             }
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     AdConfig adConfig = dataSnapshot.getValue(AdConfig.class);
                     adModel = adConfig;
                     // Saved so the next launch starts from these values through

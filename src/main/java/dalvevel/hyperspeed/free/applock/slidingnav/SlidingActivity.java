@@ -49,8 +49,8 @@ import androidx.core.content.ContextCompat;
 
 import section.SectionFragment;
 
-import slidingmenu.SlidingDrawer;
-import slidingmenu.SlidingDrawerBuilder;
+import com.yarolegovich.slidingrootnav.SlidingRootNav;
+import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder;
 
 import helpers.PrefHelper;
 
@@ -81,7 +81,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
     /** The package receiver, registered once a process on the application context. */
     public static AppInstallNotifyReceiver packageReceiver;
     public Drawable[] iconDrawables;
-    public SlidingDrawer drawer;
+    public SlidingRootNav drawer;
     public SectionAdapter adapter;
     public Toolbar toolbar;
     public String[] titles;
@@ -365,7 +365,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
                 }
             }
         }, 100);
-        SlidingDrawerBuilder drawerBuilder = new SlidingDrawerBuilder(this);
+        SlidingRootNavBuilder drawerBuilder = new SlidingRootNavBuilder(this);
         drawerBuilder.withToolbarMenuToggle(toolbar);
         drawerBuilder.withMenuOpened(false);
         drawerBuilder.withContentClickableWhenMenuOpened(false);

@@ -26,7 +26,7 @@ import util.LockSetup;
  * file_name_temp and opens ChangePasswordDoneActivity with type "1" and the pin; any result from
  * there closes this screen with RESULT_OK.
  */
-public class ConfirmPatternLock extends FragmentActivity implements Lock9View.a {
+public class ConfirmPatternLock extends FragmentActivity implements Lock9View.GestureCallback {
     public Lock9View patternView;
     public TextView messageText;
 
@@ -47,11 +47,11 @@ public class ConfirmPatternLock extends FragmentActivity implements Lock9View.a 
     }
 
     @Override
-    public void a(int[] nodes) {
+    public void onNodeConnected(int[] nodes) {
     }
 
     @Override
-    public void b(int[] nodes) {
+    public void onGestureFinished(int[] nodes) {
         String pin = getIntent().getStringExtra("pin");
         if (Arrays.toString(nodes).equals(pin)) {
             new PatternSaver(this).save();

@@ -19,7 +19,7 @@ import util.LockSetup;
  * The pattern lock screen: the drawn pattern is checked against the saved "pin". Extras:
  * "Packagename" (the locked app; this app's own when FirstActivity opens it), "from_app".
  */
-public class PatternLockActivity extends Activity implements Lock9View.a {
+public class PatternLockActivity extends Activity implements Lock9View.GestureCallback {
     public Lock9View patternView;
     public LockSetup setup;
 
@@ -39,12 +39,12 @@ public class PatternLockActivity extends Activity implements Lock9View.a {
     }
 
     @Override
-    public void a(int[] nodes) {
+    public void onNodeConnected(int[] nodes) {
     }
 
     // The finger lifted: the text SavePatternLockActivty saves as "pin", nodes 0, 3, 6 giving "[0, 3, 6]".
     @Override
-    public void b(int[] nodes) {
+    public void onGestureFinished(int[] nodes) {
         if (Arrays.toString(nodes).equals(PrefHelper.getString(this, "pin"))) {
             setup.unlock();
         } else {

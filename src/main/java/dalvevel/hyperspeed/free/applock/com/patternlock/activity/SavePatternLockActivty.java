@@ -72,9 +72,9 @@ public class SavePatternLockActivty extends FragmentActivity {
                 }
             });
             patternView = (Lock9View) findViewById(R.id.lock_9_view);
-            patternView.setGestureCallback(new Lock9View.a() {
+            patternView.setGestureCallback(new Lock9View.GestureCallback() {
                 @Override
-                public void b(int[] nodes) {
+                public void onGestureFinished(int[] nodes) {
                     int index = 0;
                     // Each node index becomes a string, so nodes {0, 3, 6} yield "[0, 3, 6]"; that
                     // exact text is what is passed on as "pin".
@@ -91,7 +91,7 @@ public class SavePatternLockActivty extends FragmentActivity {
                 }
 
                 @Override
-                public void a(int[] nodes) {
+                public void onNodeConnected(int[] nodes) {
                 }
             });
         } catch (Exception e) {

@@ -1,7 +1,7 @@
-// Stand-in for the sliding-menu library's builder (slidingmenu.SlidingDrawerBuilder), which is not
-// served. It hands on to androidx DrawerLayout: inject() moves the activity's content and the
+// Stand-in for the SlidingRootNav library's builder (com.yarolegovich.slidingrootnav.SlidingRootNavBuilder),
+// which is not served. It hands on to androidx DrawerLayout: inject() moves the activity's content and the
 // inflated menu layout into one DrawerLayout, and the toolbar's navigation button opens it.
-package slidingmenu;
+package com.yarolegovich.slidingrootnav;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SlidingDrawerBuilder {
+public class SlidingRootNavBuilder {
     // A fixed id, so that the DrawerLayout's open state is saved with the activity's views and
     // comes back after recreation.
     private static final int DRAWER_LAYOUT_ID = 0x00d7a3e1;
@@ -29,37 +29,37 @@ public class SlidingDrawerBuilder {
     private Bundle savedState;
     private int menuLayoutRes;
 
-    public SlidingDrawerBuilder(Activity activity) {
+    public SlidingRootNavBuilder(Activity activity) {
         this.activity = activity;
     }
 
-    public SlidingDrawerBuilder withToolbarMenuToggle(Toolbar toolbar) {
+    public SlidingRootNavBuilder withToolbarMenuToggle(Toolbar toolbar) {
         this.toolbar = toolbar;
         return this;
     }
 
-    public SlidingDrawerBuilder withMenuOpened(boolean opened) {
+    public SlidingRootNavBuilder withMenuOpened(boolean opened) {
         this.menuOpened = opened;
         return this;
     }
 
     // DrawerLayout always keeps the content from clicks while the menu is open (a touch on it
     // closes the menu), which is what the app asks with false.
-    public SlidingDrawerBuilder withContentClickableWhenMenuOpened(boolean clickable) {
+    public SlidingRootNavBuilder withContentClickableWhenMenuOpened(boolean clickable) {
         return this;
     }
 
-    public SlidingDrawerBuilder withSavedState(Bundle state) {
+    public SlidingRootNavBuilder withSavedState(Bundle state) {
         this.savedState = state;
         return this;
     }
 
-    public SlidingDrawerBuilder withMenuLayout(int layoutRes) {
+    public SlidingRootNavBuilder withMenuLayout(int layoutRes) {
         this.menuLayoutRes = layoutRes;
         return this;
     }
 
-    public SlidingDrawer inject() {
+    public SlidingRootNav inject() {
         ViewGroup contentParent = activity.findViewById(android.R.id.content);
         List<View> content = new ArrayList<>();
         for (int i = 0; i < contentParent.getChildCount(); i++) {
@@ -93,6 +93,6 @@ public class SlidingDrawerBuilder {
         if (savedState == null && menuOpened) {
             drawerLayout.openDrawer(menu, false);
         }
-        return new SlidingDrawer(drawerLayout, menu);
+        return new SlidingRootNav(drawerLayout, menu);
     }
 }
