@@ -23,6 +23,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -68,18 +70,16 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
      * wallpaper name and both lock backgrounds. The constructor argument is not kept.
      */
     public class ThemeSetupTask extends AsyncTask<Void, String, Void> {
-        public ThemeSetupTask(String str) {
+        public ThemeSetupTask(String packageName) {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             PrefHelper.putString(AppInstallNotifyReceiver.this.context, "theme_type", AppInstallNotifyReceiver.this.context.getPackageName());
             Context context = AppInstallNotifyReceiver.this.context;
             PrefHelper.putString(context, "wallpapaer_name", context.getResources().getResourceEntryName(R.drawable.applock_0));
-            Context context2 = AppInstallNotifyReceiver.this.context;
-            PrefHelper.putBitmap(context2, "digit_bg", BitmapFactory.decodeResource(context2.getResources(), R.drawable.applock_0));
-            Context context3 = AppInstallNotifyReceiver.this.context;
-            PrefHelper.putBitmap(context3, "pattern_bg", BitmapFactory.decodeResource(context3.getResources(), R.drawable.applock_0));
+            PrefHelper.putBitmap(context, "digit_bg", BitmapFactory.decodeResource(context.getResources(), R.drawable.applock_0));
+            PrefHelper.putBitmap(context, "pattern_bg", BitmapFactory.decodeResource(context.getResources(), R.drawable.applock_0));
             return null;
         }
 
@@ -89,13 +89,13 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onProgressUpdate(String... strArr) {
-            super.onProgressUpdate(strArr);
+        public void onProgressUpdate(String... values) {
+            super.onProgressUpdate(values);
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
         }
     }
 
@@ -103,53 +103,51 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
      * Only from API 19. Request code 0 with the same intent gives an equal PendingIntent, so
      * calling this again replaces the alarm rather than adding one. Any exception is swallowed.
      */
-    public static void scheduleService(Context context2) {
+    public static void scheduleService(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
-                PendingIntent service = PendingIntent.getService(context2, 0, new Intent(context2, AppService1.class), 0);
-                AlarmManager alarmManager = (AlarmManager) context2.getSystemService("alarm");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                PendingIntent service = PendingIntent.getService(context, 0, new Intent(context, AppService1.class), 0);
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Calendar instance = Calendar.getInstance();
                 instance.setTimeInMillis(System.currentTimeMillis());
                 // Starts now and repeats with a 500 ms interval.
-                alarmManager.setRepeating(0, instance.getTimeInMillis(), 500, service);
+                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, instance.getTimeInMillis(), 500, service);
             }
-        } catch (Exception unused) {
+        } catch (Exception e) {
         }
     }
 
     /**
-     * str is the package name and str2 the label shown. "Later" only dismisses. "Lock" adds the
+     * packageName is the package and label the name shown. "Later" only dismisses. "Lock" adds the
      * package to "getapppackage" with flag "1" and marks it locked in LockDatabase.
      */
-    public final void showLockDialog(final String str, String str2, Drawable drawable) {
-        Dialog dialog = new Dialog(this.context);
-        dialog.getWindow().setType(2003);
-        dialog.requestWindowFeature(1);
+    public final void showLockDialog(final String packageName, String label, Drawable drawable) {
+        final Dialog dialog = new Dialog(this.context);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dailogue_addmessage);
-        TextView textView = (TextView) dialog.findViewById(R.id.tvAppNmae);
-        textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font.otf"));
-        TextView textView2 = (TextView) dialog.findViewById(R.id.tvlater);
-        textView2.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font.otf"));
-        TextView textView3 = (TextView) dialog.findViewById(R.id.tvlovck);
-        textView3.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font.otf"));
-        TextView textView4 = (TextView) dialog.findViewById(R.id.app);
-        textView4.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font.otf"));
+        TextView titleText = dialog.findViewById(R.id.tvAppNmae);
+        titleText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font.otf"));
+        TextView laterText = dialog.findViewById(R.id.tvlater);
+        laterText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font.otf"));
+        TextView lockText = dialog.findViewById(R.id.tvlovck);
+        lockText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font.otf"));
+        TextView messageText = dialog.findViewById(R.id.app);
+        messageText.setTypeface(Typeface.createFromAsset(this.context.getAssets(), "font.otf"));
         ((ImageView) dialog.findViewById(R.id.ivappicon)).setImageDrawable(drawable);
         // For example, a label of "Camera" gives "Lock Camera?".
-        textView.setText("Lock " + str2 + "?");
-        final Dialog dialog2 = dialog;
-        textView2.setOnClickListener(new View.OnClickListener() {
+        titleText.setText("Lock " + label + "?");
+        laterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog2.dismiss();
+                dialog.dismiss();
             }
         });
-        final Dialog dialog3 = dialog;
-        textView3.setOnClickListener(new View.OnClickListener() {
+        lockText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("packagename", str);
+                contentValues.put("packagename", packageName);
                 contentValues.put("flag", "1");
                 DbWriter dbWriter = new DbWriter(AppInstallNotifyReceiver.this.context);
                 dbWriter.open();
@@ -157,35 +155,34 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                 dbWriter.close();
                 LockDatabase lockDB = new LockDatabase(AppInstallNotifyReceiver.this.context);
                 lockDB.open();
-                lockDB.updateLock(str, "1");
+                lockDB.updateLock(packageName, "1");
                 lockDB.close();
-                dialog3.dismiss();
+                dialog.dismiss();
             }
         });
         dialog.show();
     }
 
     /**
-     * str is the body and str2 the title of the custom layout. Tapping opens FirstActivity with
-     * m_type "12". Posting again with the same id i replaces the earlier notification.
+     * message is the body and title the title of the custom layout. Tapping opens FirstActivity
+     * with m_type "12". Posting again with the same id replaces the earlier notification.
      */
-    public void showNotification(String str, String str2, String str3, int i) {
-        System.currentTimeMillis();
-        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+    public void showNotification(String message, String title, String desc, int id) {
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this.context, FirstActivity.class);
         intent.putExtra("m_type", "12");
-        intent.setFlags(603979776);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
         builder.setSmallIcon(R.drawable.iv_notification_icon);
-        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 134217728));
-        builder.setPriority(2);
+        builder.setContentIntent(PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         RemoteViews remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.appinstall_custom_notification);
         remoteViews.setImageViewResource(R.id.image, R.mipmap.ic_launcher_foreground);
-        remoteViews.setTextViewText(R.id.title, str2);
-        remoteViews.setTextViewText(R.id.text, str);
-        if (Build.VERSION.SDK_INT < 21) {
+        remoteViews.setTextViewText(R.id.title, title);
+        remoteViews.setTextViewText(R.id.text, message);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             remoteViews.setTextColor(R.id.title, this.context.getResources().getColor(R.color.black));
             remoteViews.setTextColor(R.id.text, this.context.getResources().getColor(R.color.black));
         } else {
@@ -194,22 +191,22 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
         }
         // The custom RemoteViews layout replaces the builder's content view.
         notification.contentView = remoteViews;
-        notification.defaults |= 4;
-        notification.defaults |= 2;
-        notification.defaults |= 1;
-        notificationManager.notify(i, notification);
+        notification.defaults |= Notification.DEFAULT_LIGHTS;
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notification.defaults |= Notification.DEFAULT_SOUND;
+        notificationManager.notify(id, notification);
     }
 
     /**
-     * Looks up a drawable named str2 inside package str. It returns null if that package is not
-     * installed or has no such resource, since getIdentifier returns 0 when not found. A found
-     * resource must be a BitmapDrawable for the cast.
+     * Looks up a drawable named drawableName inside package packageName. It returns null if that
+     * package is not installed or has no such resource, since getIdentifier returns 0 when not
+     * found. A found resource must be a BitmapDrawable for the cast.
      */
-    public Bitmap loadBannerBitmap(String str, String str2) {
+    public Bitmap loadBannerBitmap(String packageName, String drawableName) {
         Bitmap bitmap = null;
         try {
-            Resources resourcesForApplication = this.context.getPackageManager().getResourcesForApplication(str);
-            int identifier = resourcesForApplication.getIdentifier(str2, "drawable", str);
+            Resources resourcesForApplication = this.context.getPackageManager().getResourcesForApplication(packageName);
+            int identifier = resourcesForApplication.getIdentifier(drawableName, "drawable", packageName);
             Log.d("tag", "resID = " + identifier);
             if (identifier != 0) {
                 bitmap = ((BitmapDrawable) resourcesForApplication.getDrawable(identifier)).getBitmap();
@@ -226,152 +223,152 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context2, Intent intent) {
-        this.context = context2;
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
         if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
             // The data URI is "package:<name>", so the scheme-specific part is the bare package
             // name.
-            String encodedSchemeSpecificPart2 = intent.getData().getEncodedSchemeSpecificPart();
-            DbWriter dbWriter = new DbWriter(context2);
+            String packageName = intent.getData().getEncodedSchemeSpecificPart();
+            DbWriter dbWriter = new DbWriter(context);
             dbWriter.open();
             // Only rows with flag=1 are deleted from getapppackage.
-            dbWriter.delete("getapppackage", "packagename='" + encodedSchemeSpecificPart2 + "' and flag=1");
+            dbWriter.delete("getapppackage", "packagename='" + packageName + "' and flag=1");
             dbWriter.close();
-            LockDatabase lockDB = new LockDatabase(context2);
+            LockDatabase lockDB = new LockDatabase(context);
             lockDB.open();
-            lockDB.deleteApp(encodedSchemeSpecificPart2);
+            lockDB.deleteApp(packageName);
             lockDB.close();
             // Theme packages are recognised by containing the theme_packagename string.
-            if (encodedSchemeSpecificPart2.contains(context2.getResources().getString(R.string.theme_packagename))) {
+            if (packageName.contains(context.getResources().getString(R.string.theme_packagename))) {
                 BannerItem bannerItem = new BannerItem();
                 Type type = new TypeToken<List<BannerItem>>() {
                 }.getType();
                 // An empty saved string means no theme list was ever stored, so there is nothing
                 // to mark.
-                if (!SettingsStore.getThemes(context2).equals("")) {
-                    this.installedThemes = (ArrayList) this.gson.fromJson(SettingsStore.getThemes(context2), type);
-                    bannerItem.setPackageName(encodedSchemeSpecificPart2);
+                if (!SettingsStore.getThemes(context).equals("")) {
+                    this.installedThemes = this.gson.fromJson(SettingsStore.getThemes(context), type);
+                    bannerItem.setPackageName(packageName);
                     // The probe carries only the package name, so the match relies on
                     // BannerItem.equals comparing that field.
                     if (this.installedThemes.indexOf(bannerItem) != -1) {
                         int indexOf = this.installedThemes.indexOf(bannerItem);
                         // The entry is rebuilt with installed false at the same index, so list
                         // order is kept and the theme stays listed.
-                        BannerItem bannerItem2 = new BannerItem();
-                        bannerItem2.setInstalled(false);
-                        bannerItem2.setBanner(this.installedThemes.get(indexOf).getBanner());
-                        bannerItem2.setName(this.installedThemes.get(indexOf).getName());
-                        bannerItem2.setPackageName(this.installedThemes.get(indexOf).getPackageName());
-                        bannerItem2.setType(this.installedThemes.get(indexOf).getType());
+                        BannerItem uninstalled = new BannerItem();
+                        uninstalled.setInstalled(false);
+                        uninstalled.setBanner(this.installedThemes.get(indexOf).getBanner());
+                        uninstalled.setName(this.installedThemes.get(indexOf).getName());
+                        uninstalled.setPackageName(this.installedThemes.get(indexOf).getPackageName());
+                        uninstalled.setType(this.installedThemes.get(indexOf).getType());
                         this.installedThemes.remove(indexOf);
-                        this.installedThemes.add(indexOf, bannerItem2);
+                        this.installedThemes.add(indexOf, uninstalled);
                     }
-                    SettingsStore.setThemes(context2, this.gson.toJson(this.installedThemes));
+                    SettingsStore.setThemes(context, this.gson.toJson(this.installedThemes));
                 }
                 // If the removed package was the active theme, fall back to the built-in one.
-                if (PrefHelper.getString(context2, "theme_type").equals(encodedSchemeSpecificPart2)) {
-                    new ThemeSetupTask(encodedSchemeSpecificPart2).execute(new Void[0]);
+                if (PrefHelper.getString(context, "theme_type").equals(packageName)) {
+                    new ThemeSetupTask(packageName).execute();
                 }
             }
         } else if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
-            String encodedSchemeSpecificPart3 = intent.getData().getEncodedSchemeSpecificPart();
+            String packageName = intent.getData().getEncodedSchemeSpecificPart();
             Drawable applicationIcon = null;
-            String str = null;
+            String label = null;
             try {
                 // A package that cannot be looked up is already gone, so there is nothing to add.
-                ApplicationInfo applicationInfo = context2.getPackageManager().getApplicationInfo(encodedSchemeSpecificPart3, 0);
-                applicationIcon = context2.getPackageManager().getApplicationIcon(applicationInfo);
-                str = (String) context2.getPackageManager().getApplicationLabel(applicationInfo);
-            } catch (PackageManager.NameNotFoundException e3) {
-                e3.printStackTrace();
+                ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
+                applicationIcon = context.getPackageManager().getApplicationIcon(applicationInfo);
+                label = (String) context.getPackageManager().getApplicationLabel(applicationInfo);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
                 return;
             }
-            Intent intent2 = new Intent("android.intent.action.MAIN");
-            intent2.addCategory("android.intent.category.HOME");
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
             // The current home launcher package is never added to the lock table.
-            if (!encodedSchemeSpecificPart3.equals(context2.getPackageManager().resolveActivity(intent2, 65536).activityInfo.packageName)) {
-                LockDatabase lockDB2 = new LockDatabase(context2);
-                lockDB2.open();
+            if (!packageName.equals(context.getPackageManager().resolveActivity(homeIntent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName)) {
+                LockDatabase lockDB = new LockDatabase(context);
+                lockDB.open();
                 // Apostrophes in the label are stored as "^".
-                lockDB2.insertApp(encodedSchemeSpecificPart3, "0", str.replaceAll("'", "^"), "1");
-                lockDB2.close();
+                lockDB.insertApp(packageName, "0", label.replaceAll("'", "^"), "1");
+                lockDB.close();
             }
-            if (encodedSchemeSpecificPart3.contains(context2.getResources().getString(R.string.theme_packagename))) {
-                Log.e("packagename", "true" + encodedSchemeSpecificPart3);
-                BannerItem bannerItem3 = new BannerItem();
+            if (packageName.contains(context.getResources().getString(R.string.theme_packagename))) {
+                Log.e("packagename", "true" + packageName);
+                BannerItem bannerItem = new BannerItem();
                 Type themeListType = new TypeToken<List<BannerItem>>() {
                 }.getType();
                 // On the first theme install, the list is seeded with this app's default entry
                 // (type "0") ahead of the new theme (type "1").
-                if (SettingsStore.getThemes(context2).equals("")) {
+                if (SettingsStore.getThemes(context).equals("")) {
                     this.installedThemes = new ArrayList<>();
-                    BannerItem bannerItem4 = new BannerItem();
-                    bannerItem4.setPackageName(context2.getPackageName());
-                    bannerItem4.setType("0");
-                    bannerItem4.setName("default");
-                    bannerItem4.setBanner(context2.getString(android.R.string.cancel));
-                    bannerItem4.setInstalled(true);
-                    this.installedThemes.add(bannerItem4);
-                    BannerItem bannerItem5 = new BannerItem();
-                    bannerItem5.setInstalled(true);
-                    bannerItem5.setBanner("banner");
-                    bannerItem5.setName(str);
-                    bannerItem5.setType("1");
-                    bannerItem5.setPackageName(encodedSchemeSpecificPart3);
+                    BannerItem defaultItem = new BannerItem();
+                    defaultItem.setPackageName(context.getPackageName());
+                    defaultItem.setType("0");
+                    defaultItem.setName("default");
+                    defaultItem.setBanner(context.getString(android.R.string.cancel));
+                    defaultItem.setInstalled(true);
+                    this.installedThemes.add(defaultItem);
+                    BannerItem themeItem = new BannerItem();
+                    themeItem.setInstalled(true);
+                    themeItem.setBanner("banner");
+                    themeItem.setName(label);
+                    themeItem.setType("1");
+                    themeItem.setPackageName(packageName);
                     Log.e("data added", "true");
                     // A theme is listed only if its package has a drawable named "banner".
-                    if (loadBannerBitmap(encodedSchemeSpecificPart3, "banner") != null) {
-                        this.installedThemes.add(bannerItem5);
+                    if (loadBannerBitmap(packageName, "banner") != null) {
+                        this.installedThemes.add(themeItem);
                     }
-                    SettingsStore.setThemes(context2, this.gson.toJson(this.installedThemes));
+                    SettingsStore.setThemes(context, this.gson.toJson(this.installedThemes));
                 } else {
-                    this.installedThemes = (ArrayList) this.gson.fromJson(SettingsStore.getThemes(context2), themeListType);
-                    bannerItem3.setPackageName(encodedSchemeSpecificPart3);
+                    this.installedThemes = this.gson.fromJson(SettingsStore.getThemes(context), themeListType);
+                    bannerItem.setPackageName(packageName);
                     // A reinstalled theme already in the list is flipped back to installed in
                     // place instead of being added twice.
-                    if (this.installedThemes.indexOf(bannerItem3) != -1) {
-                        int indexOf2 = this.installedThemes.indexOf(bannerItem3);
-                        BannerItem bannerItem6 = new BannerItem();
-                        bannerItem6.setInstalled(true);
-                        bannerItem6.setBanner(this.installedThemes.get(indexOf2).getBanner());
-                        bannerItem6.setName(this.installedThemes.get(indexOf2).getName());
-                        bannerItem6.setPackageName(this.installedThemes.get(indexOf2).getPackageName());
-                        bannerItem6.setType(this.installedThemes.get(indexOf2).getType());
+                    if (this.installedThemes.indexOf(bannerItem) != -1) {
+                        int indexOf2 = this.installedThemes.indexOf(bannerItem);
+                        BannerItem reinstalled = new BannerItem();
+                        reinstalled.setInstalled(true);
+                        reinstalled.setBanner(this.installedThemes.get(indexOf2).getBanner());
+                        reinstalled.setName(this.installedThemes.get(indexOf2).getName());
+                        reinstalled.setPackageName(this.installedThemes.get(indexOf2).getPackageName());
+                        reinstalled.setType(this.installedThemes.get(indexOf2).getType());
                         this.installedThemes.remove(indexOf2);
-                        this.installedThemes.add(indexOf2, bannerItem6);
+                        this.installedThemes.add(indexOf2, reinstalled);
                     } else {
-                        BannerItem bannerItem7 = new BannerItem();
-                        bannerItem7.setInstalled(true);
-                        bannerItem7.setBanner("banner");
-                        bannerItem7.setName(str);
-                        bannerItem7.setType("1");
-                        bannerItem7.setPackageName(encodedSchemeSpecificPart3);
+                        BannerItem themeItem = new BannerItem();
+                        themeItem.setInstalled(true);
+                        themeItem.setBanner("banner");
+                        themeItem.setName(label);
+                        themeItem.setType("1");
+                        themeItem.setPackageName(packageName);
                         Log.e("data added", "true");
-                        if (loadBannerBitmap(encodedSchemeSpecificPart3, "banner") != null) {
-                            this.installedThemes.add(bannerItem7);
+                        if (loadBannerBitmap(packageName, "banner") != null) {
+                            this.installedThemes.add(themeItem);
                         }
                     }
-                    SettingsStore.setThemes(context2, this.gson.toJson(this.installedThemes));
+                    SettingsStore.setThemes(context, this.gson.toJson(this.installedThemes));
                 }
             }
             // The lock prompt appears only when all of these hold: the package is not this app, a
             // PIN is saved, new_app_reminder is 0, the device is on API 23+ with overlay
             // permission granted, and the package is not a theme.
-            if (!encodedSchemeSpecificPart3.equalsIgnoreCase(context2.getPackageName()) && !PrefHelper.getString(context2, "pin").equals("") && PrefHelper.getInt(context2, "new_app_reminder") == 0 && Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(context2) && !encodedSchemeSpecificPart3.contains(context2.getResources().getString(R.string.theme_packagename))) {
-                showLockDialog(encodedSchemeSpecificPart3, str, applicationIcon);
+            if (!packageName.equalsIgnoreCase(context.getPackageName()) && !PrefHelper.getString(context, "pin").equals("") && PrefHelper.getInt(context, "new_app_reminder") == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(context) && !packageName.contains(context.getResources().getString(R.string.theme_packagename))) {
+                showLockDialog(packageName, label, applicationIcon);
             }
             // The notification appears only when install alerts are on, the package is not this
             // app, and this app is not in the foreground.
             ActivityManager.RunningAppProcessInfo appState = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(appState);
-            if (PrefHelper.getInt(context2, "app_install_alert") == 1 && !encodedSchemeSpecificPart3.equals(context2.getPackageName()) && appState.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                showNotification("Protected by " + context2.getResources().getString(R.string.app_name), str + " is safe", "hello", 12);
+            if (PrefHelper.getInt(context, "app_install_alert") == 1 && !packageName.equals(context.getPackageName()) && appState.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                showNotification("Protected by " + context.getResources().getString(R.string.app_name), label + " is safe", "hello", 12);
             }
         } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             // After boot, starts the service directly and arms the repeating alarm that keeps
             // restarting it.
-            context2.startService(new Intent(context2, AppService1.class));
-            scheduleService(context2);
+            context.startService(new Intent(context, AppService1.class));
+            scheduleService(context);
         }
     }
 }

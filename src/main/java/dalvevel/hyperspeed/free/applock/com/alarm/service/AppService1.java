@@ -73,7 +73,7 @@ public class AppService1
         running = false;
 
         // restart the service whenever it gets destroyed
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             serviceContext.startForegroundService(new Intent(serviceContext, AppService1.class).putExtra("foreground", true));
         } else {
             serviceContext.startService(new Intent(serviceContext, AppService1.class));
@@ -83,7 +83,7 @@ public class AppService1
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Started through startForegroundService by onDestroy: it must go to the foreground.
-        if (Build.VERSION.SDK_INT >= 26 && intent != null && intent.getBooleanExtra("foreground", false)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && intent != null && intent.getBooleanExtra("foreground", false)) {
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel("lock_service", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             startForeground(1, new NotificationCompat.Builder(this, "lock_service")
@@ -94,13 +94,13 @@ public class AppService1
         return START_STICKY;
     }
 
-    public boolean isNotNull(Object paramObject) {
-        boolean bool = true;
-        if (paramObject == null) {
-            bool = false;
+    public boolean isNotNull(Object object) {
+        boolean notNull = true;
+        if (object == null) {
+            notNull = false;
         }
 
-        return bool;
+        return notNull;
     }
 
 
@@ -110,24 +110,24 @@ public class AppService1
         public void run() {
             while (running) {
 
-                Intent i1 = null;
+                Intent lockIntent = null;
                 // login_type picks the lock screen: 0 for NewActivity1, 1 for PatternLockActivity,
                 // 3 for GestureLockActivity.
                 if (PrefHelper.getInt(appContext, "login_type") == 0) {
-                    i1 = new Intent(AppService1.this, NewActivity1.class);
+                    lockIntent = new Intent(AppService1.this, NewActivity1.class);
                 } else if (PrefHelper.getInt(appContext, "login_type") == 1) {
-                    i1 = new Intent(appContext, PatternLockActivity.class);
+                    lockIntent = new Intent(appContext, PatternLockActivity.class);
                 } else if (PrefHelper.getInt(appContext, "login_type") == 3) {
-                    i1 = new Intent(appContext, GestureLockActivity.class);
+                    lockIntent = new Intent(appContext, GestureLockActivity.class);
                 }
-                i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                lockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 activityManager = (ActivityManager) serviceContext.getSystemService(ACTIVITY_SERVICE);
                 ActivityManager activityManager = (ActivityManager) appContext.getSystemService(ACTIVITY_SERVICE);
                 String homePage = "";
 
                 String currentApp = "";
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     currentApp = AppService1.currentForegroundApp(AppService1.this);
                 } else {
                     List<ActivityManager.RunningTaskInfo> taskInfo =
@@ -139,7 +139,7 @@ public class AppService1
                 }
 
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                     // LockState.status is 1 when no current package was found, which also ends the
                     // thread, and 0 otherwise.
@@ -220,8 +220,8 @@ public class AppService1
                                     // The lock screen is started only while "valid_edapplock"
                                     // reads 0, but the latch is set either way.
                                     if (PrefHelper.getInt(AppService1.this, "valid_edapplock") == 0) {
-                                        i1.putExtra("Packagename", currentApp);
-                                        appContext.startActivity(i1);
+                                        lockIntent.putExtra("Packagename", currentApp);
+                                        appContext.startActivity(lockIntent);
                                     }
                                 }
 
@@ -249,9 +249,7 @@ public class AppService1
 
     public static String currentForegroundApp(AppService1 service) {
 
-        String currentForegroundApp = service.queryForegroundPackage();
-
-        return currentForegroundApp;
+        return service.queryForegroundPackage();
     }
 
 
@@ -281,8 +279,7 @@ public class AppService1
      * starts until checkHomeScreen has written "False" once.
      */
     public final String readPref(String key) {
-        SharedPreferences sharedPreferences = null;
-        sharedPreferences = appContext.getSharedPreferences("pref", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences("pref", MODE_PRIVATE);
         String value = sharedPreferences.getString(key, "0");
         return value;
     }
@@ -292,11 +289,8 @@ public class AppService1
     }
 
     public final void savePref(String key, String value) {
-        SharedPreferences sharedPreferences = null;
-        SharedPreferences.Editor editor = null;
-
-        sharedPreferences = appContext.getSharedPreferences("pref", MODE_PRIVATE);
-        editor = sharedPreferences.edit();
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences("pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         // commit writes synchronously, so the next pass on the polling thread reads the new value.
         editor.commit();
@@ -307,7 +301,7 @@ public class AppService1
         // returns null on API 21 and above.
         String currentAppPackage = "NULL";
         // from Lollipop on the most recently used package comes from usage stats, before that from the first running process
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //Here we get the instance of UsageStatsManager for getting list of running packages
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) getSystemService("usagestats");
             // The window is 1000 * 1000 ms = 1,000,000 ms, about 16.7 minutes. A package not used

@@ -28,7 +28,6 @@ public class CleanNotificationREceiver  extends BroadcastReceiver {
     public void showCleanupNotification(String message, String title, String desc, int id) {
 
         PendingIntent resultPendingIntent;
-        System.currentTimeMillis();
         NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(context, FirstActivity.class);
         // "569" is also the notification id, which lets FirstActivity tell which notification
@@ -60,7 +59,7 @@ public class CleanNotificationREceiver  extends BroadcastReceiver {
         contentView.setTextViewText(R.id.text, message);
 
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             contentView.setTextColor(R.id.title, context.getResources().getColor(R.color.black));
             contentView.setTextColor(R.id.text, context.getResources().getColor(R.color.black));
 

@@ -49,17 +49,17 @@ public class lollipopservice extends Service {
      */
     public Intent createLockIntent() {
         if (PrefHelper.getInt(this.getApplicationContext(), "login_type") == 0) {
-            Intent i2 = new Intent(this.getApplicationContext(), NewActivity1.class);
-            Bundle bnd = new Bundle();
-            bnd.putString("num", "4");
-            i2.putExtras(bnd);
-            return i2;
+            Intent intent = new Intent(this.getApplicationContext(), NewActivity1.class);
+            Bundle extras = new Bundle();
+            extras.putString("num", "4");
+            intent.putExtras(extras);
+            return intent;
         } else if (PrefHelper.getInt(this.getApplicationContext(), "login_type") == 1) {
-            Intent i3 = new Intent(this.getApplicationContext(), PatternLockActivity.class);
-            return i3;
+            Intent intent = new Intent(this.getApplicationContext(), PatternLockActivity.class);
+            return intent;
         } else if (PrefHelper.getInt(this.getApplicationContext(), "login_type") == 3) {
-            Intent i3 = new Intent(this.getApplicationContext(), GestureLockActivity.class);
-            return i3;
+            Intent intent = new Intent(this.getApplicationContext(), GestureLockActivity.class);
+            return intent;
         }
         return null;
     }
@@ -78,8 +78,8 @@ public class lollipopservice extends Service {
                 cursor.moveToFirst();
 
                 do {
-                    String pkgnm = cursor.getString(cursor.getColumnIndex("packagename"));
-                    packageMap.put(pkgnm, Boolean.valueOf(true));
+                    String packageName = cursor.getString(cursor.getColumnIndex("packagename"));
+                    packageMap.put(packageName, true);
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {
@@ -147,7 +147,7 @@ public class lollipopservice extends Service {
     }
 
     public final String getForegroundPackage() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ActivityManager.RunningTaskInfo info = ((ActivityManager) this.getApplicationContext().getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
             ComponentName componentInfo = info.topActivity;
             return componentInfo.getPackageName();
