@@ -291,7 +291,7 @@ public class EvneMexFragment extends Fragment {
         addButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (requestStoragePermissionForPick()) {
                     Intent iGallery = new Intent(mActivity,
                             ChoosePhotos.class);
@@ -303,7 +303,7 @@ public class EvneMexFragment extends Fragment {
         unlockButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (adapter != null) {
                     ArrayList<String> selectedPhotos = adapter
                             .getSelectedPaths();
@@ -328,25 +328,24 @@ public class EvneMexFragment extends Fragment {
      * Progress is published as "count/total", for example "3/5".
      */
     public class DecryptPhotosTask extends AsyncTask<Void, String, Void> {
-        public ArrayList<String> imagefile12;
+        public ArrayList<String> paths;
 
         public DecryptPhotosTask(ArrayList<String> paths) {
-            imagefile12 = paths;
+            this.paths = paths;
         }
 
         @Override
         public Void doInBackground(Void... params) {
-            int total = 0;
-            total = imagefile12.size();
+            int total = paths.size();
 
             int count = 0;
             HiddenFileLogger sdcardLog = new HiddenFileLogger(mActivity);
             sdcardLog.open();
             // The destination folder is the parent of the path HiddenFileLogger recorded for this
             // file name.
-            for (int i = 0; i < imagefile12.size(); i++) {
-                File file = new File(imagefile12.get(i));
-                Log.e("old path", "" + imagefile12.get(i));
+            for (int i = 0; i < paths.size(); i++) {
+                File file = new File(paths.get(i));
+                Log.e("old path", "" + paths.get(i));
 
 
                 String path = sdcardLog.getOriginalPath(file.getName());
@@ -437,7 +436,7 @@ public class EvneMexFragment extends Fragment {
             // After the loop, a single broadcast asks for a rescan of the whole external storage
             // root. API 19 and above use ACTION_MEDIA_SCANNER_SCAN_FILE; lower levels use
             // ACTION_MEDIA_MOUNTED.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://"
@@ -509,12 +508,12 @@ public class EvneMexFragment extends Fragment {
         public ArrayList<String> paths = new ArrayList<String>();
 
         public PhotoGridAdapter(Context context, int textViewResourceId,
-                                ArrayList<String> arraylist) {
-            super(context, textViewResourceId, arraylist);
+                                ArrayList<String> paths) {
+            super(context, textViewResourceId, paths);
             this.context = context;
             inflater = LayoutInflater.from(context);
             // paths is the same list object as the fragment's photoPaths, not a copy.
-            this.paths = arraylist;
+            this.paths = paths;
         }
 
         /**
@@ -583,13 +582,13 @@ public class EvneMexFragment extends Fragment {
             }
             // A failed thumbnail load is only logged; the cell keeps its current image.
             try {
-                RequestBuilder<Drawable> reqq = Glide
+                RequestBuilder<Drawable> request = Glide
                         .with(context).load(
                                 "file://" + paths.get(position));
-                reqq.apply(new RequestOptions()
+                request.apply(new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.iv_photo_back));
-                reqq.into(holder.thumbnail);
+                request.into(holder.thumbnail);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -644,14 +643,14 @@ public class EvneMexFragment extends Fragment {
                     } else {
 
                         // full screen image
-                        Intent i = new Intent(context, FullScreenImage.class);
+                        Intent intent = new Intent(context, FullScreenImage.class);
                         // The whole list and the tapped position are passed, so the viewer can
                         // start at that photo among all of them.
-                        i.putExtra("MediaObjects", paths);
-                        i.putExtra("Position", position);
+                        intent.putExtra("MediaObjects", paths);
+                        intent.putExtra("Position", position);
                         // This uses request code 1 on the fragment, so the result returns to this
                         // fragment.
-                        startActivityForResult(i, 1);
+                        startActivityForResult(intent, 1);
                     }
                 }
             });

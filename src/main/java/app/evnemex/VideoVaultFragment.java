@@ -125,13 +125,13 @@ public class VideoVaultFragment extends Fragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] paramss, int[] paramArrayOfInt) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
         default:
-            super.onRequestPermissionsResult(i, paramss, paramArrayOfInt);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             break;
         case 126:
-            if (paramArrayOfInt.length != 1 || paramArrayOfInt[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // Started through the activity, so the activity and not this fragment receives result
@@ -139,15 +139,15 @@ public class VideoVaultFragment extends Fragment {
             activity.startActivityForResult(new Intent(activity, ChooseVideos.class), 13);
             return;
         case 135:
-            if (paramArrayOfInt.length == 1 && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new LoadVideosTask().execute();
             }
             break;
         }
     }
 
-    public void createDirectory(String s) {
-        File file = new File(s);
+    public void createDirectory(String path) {
+        File file = new File(path);
         if (file.exists() && file.isDirectory()) {
             return;
         }
@@ -167,10 +167,12 @@ public class VideoVaultFragment extends Fragment {
      * Returns an 80x80 bitmap, or null if the thumbnail could not be made, because any exception
      * is caught and bitmap stays null. Callers must accept null.
      */
-    public Bitmap createThumbnail(String s) {
+    public Bitmap createThumbnail(String path) {
         Bitmap bitmap = null;
         try {
-            bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(s, 3), 80, 80, 2);
+            bitmap = ThumbnailUtils.extractThumbnail(
+                    ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MICRO_KIND), 80, 80,
+                    ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, new ByteArrayOutputStream());
         } catch (Exception e) {
            try {
@@ -289,8 +291,8 @@ public class VideoVaultFragment extends Fragment {
                 if (TextUtils.isEmpty(originalPath)) {
                     originalDir = Environment.getExternalStorageDirectory().getPath();
                 } else {
-                    File ff = new File(originalPath);
-                    originalDir = ff.getParent();
+                    File originalFile = new File(originalPath);
+                    originalDir = originalFile.getParent();
                 }
                 String destinationFile = originalDir + "/" + f.getName();
                 // renameTo fails if the target folder is missing, so the folder is created first.
@@ -319,7 +321,7 @@ public class VideoVaultFragment extends Fragment {
             decryptedFileLogger.close();
             // From API 19 the mounted broadcast is reserved for the system, so newer versions
             // request a scan instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
                 mediaScanIntent.setData(contentUri);
@@ -472,18 +474,18 @@ public class VideoVaultFragment extends Fragment {
                         boolean checked = checkedItems.get(position);
                         ImageButton selectedButton = (ImageButton) view
                                 .findViewById(R.id.rememberMeCheckBox);
-                        ImageView imageView1 = (ImageView) view
+                        ImageView overlay = view
                                 .findViewById(R.id.picture1);
                         if (checked) {
                             selectedButton.setBackgroundResource(0);
-                            imageView1.setBackgroundColor(getResources().getColor(
+                            overlay.setBackgroundColor(getResources().getColor(
                                     android.R.color.transparent));
                         }
 
                         if (!checked) {
                             selectedButton
                                     .setBackgroundResource(R.drawable.iv_check_selected);
-                            imageView1.setBackgroundColor(Color
+                            overlay.setBackgroundColor(Color
                                     .parseColor("#55000000"));
                         }
                         // The state is toggled after the views are restyled. Clearing the last
@@ -548,8 +550,7 @@ public class VideoVaultFragment extends Fragment {
         @Override
         public Bitmap doInBackground(String... params) {
             path = params[0];
-            Bitmap b = createThumbnail(params[0]);
-            return b;
+            return createThumbnail(params[0]);
         }
 
         @Override
@@ -577,10 +578,10 @@ public class VideoVaultFragment extends Fragment {
         @Override
         public Void doInBackground(Void... params) {
             String targetPath = ChooseVideos.hiddenVideosPath;
-            File targetDirector = new File(targetPath);
+            File targetDirectory = new File(targetPath);
             // listFiles returns null when the folder is missing or unreadable. That case leaves
             // the list empty and shows the empty screen.
-            File[] files = targetDirector.listFiles();
+            File[] files = targetDirectory.listFiles();
             if (files != null) {
                 for (File file : files) {
                     // Paths are added in the order listFiles returns, which is unspecified. The

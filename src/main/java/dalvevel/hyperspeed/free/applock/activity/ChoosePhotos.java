@@ -103,12 +103,12 @@ public class ChoosePhotos extends BaseSplashActivity {
 		}
 
 		public ArrayList<String> getSelectedPaths() {
-			ArrayList<String> selectedFolders = new ArrayList<String>();
+			ArrayList<String> selectedPaths = new ArrayList<String>();
 			for (int i = 0; i < photoPaths.size(); i++) {
 				if (selectedItems.get(i))
-					selectedFolders.add(photoPaths.get(i));
+					selectedPaths.add(photoPaths.get(i));
 			}
-			return selectedFolders;
+			return selectedPaths;
 		}
 
 		@Override
@@ -213,8 +213,8 @@ public class ChoosePhotos extends BaseSplashActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choosefolder);
 
-        GifImageView iv_ql = (GifImageView) findViewById(R.id.iv_ql);
-        iv_ql.setOnClickListener(new View.OnClickListener() {
+        GifImageView gifButton = findViewById(R.id.iv_ql);
+        gifButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onGifButtonClick();
@@ -499,9 +499,9 @@ public class ChoosePhotos extends BaseSplashActivity {
 				thumbCursor.moveToPosition(i);
 				try {
 
-					String pathjhdfegg = thumbCursor.getString(thumbCursor
+					String path = thumbCursor.getString(thumbCursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-					photoPaths.add(pathjhdfegg);
+					photoPaths.add(path);
 
 				} catch (Exception e) {
 					e.printStackTrace();

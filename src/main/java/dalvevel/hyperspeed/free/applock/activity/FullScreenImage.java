@@ -54,8 +54,8 @@ public class FullScreenImage extends BaseSplashActivity {
      * Static entry point so the anonymous click listener inside the adapter can reach copyFile
      * through the outer activity.
      */
-    public static boolean copyFileStatic(FullScreenImage fullScreenImage, File file, File file2) throws IOException {
-        return fullScreenImage.copyFile(file, file2);
+    public static boolean copyFileStatic(FullScreenImage fullScreenImage, File src, File dst) throws IOException {
+        return fullScreenImage.copyFile(src, dst);
     }
 
     /**
@@ -63,19 +63,19 @@ public class FullScreenImage extends BaseSplashActivity {
      * source would truncate it before anything was read. An IOException from opening or copying
      * reaches the caller.
      */
-    public final boolean copyFile(File file, File file2) throws IOException {
-        if (file.getAbsolutePath().toString().equals(file2.getAbsolutePath().toString())) {
+    public final boolean copyFile(File src, File dst) throws IOException {
+        if (src.getAbsolutePath().toString().equals(dst.getAbsolutePath().toString())) {
             return true;
         }
         // Copies in 1024-byte chunks until read returns -1 at end of file, then reports true.
         // Both streams are closed on the way out, also when a read or write throws.
-        try (FileInputStream fileInputStream = new FileInputStream(file);
-             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-            byte[] bArr = new byte[1024];
+        try (FileInputStream fileInputStream = new FileInputStream(src);
+             FileOutputStream fileOutputStream = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read > 0) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     return true;
                 }
@@ -87,8 +87,8 @@ public class FullScreenImage extends BaseSplashActivity {
      * Does nothing if the path is already a directory. A failed mkdirs is only printed, so callers
      * carry on and find out later when the move fails.
      */
-    public void createDirectory(String str) {
-        File file = new File(str);
+    public void createDirectory(String path) {
+        File file = new File(path);
         if (!file.exists() || !file.isDirectory()) {
             try {
                 if (file.mkdirs()) {
@@ -119,12 +119,10 @@ public class FullScreenImage extends BaseSplashActivity {
         pager = (ViewPager) findViewById(R.id.pager);
         // The adapter keeps this same list object, so pages removed in the pager also disappear
         // from mediaObjects.
-        ArrayList<String> arrayList = (ArrayList) getIntent().getExtras().getSerializable("MediaObjects");
-        this.mediaObjects = arrayList;
+        this.mediaObjects = (ArrayList) getIntent().getExtras().getSerializable("MediaObjects");
         try {
-            ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(this, arrayList);
-            this.imageAdapter = imagePagerAdapter;
-            this.pager.setAdapter(imagePagerAdapter);
+            this.imageAdapter = new ImagePagerAdapter(this, this.mediaObjects);
+            this.pager.setAdapter(this.imageAdapter);
             // Position is optional; without it the pager opens on the first photo.
             if (getIntent().hasExtra("Position")) {
                 this.pager.setCurrentItem(getIntent().getExtras().getInt("Position"));
@@ -146,17 +144,17 @@ public class FullScreenImage extends BaseSplashActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object obj) {
-            return view == ((View) obj);
+            return view == obj;
         }
 
-        public ImagePagerAdapter(Context context2, ArrayList<String> arrayList) {
-            this.context = context2;
-            this.mediaPaths = arrayList;
+        public ImagePagerAdapter(Context context, ArrayList<String> mediaPaths) {
+            this.context = context;
+            this.mediaPaths = mediaPaths;
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            ((ViewPager) viewGroup).removeView((View) obj);
+        public void destroyItem(ViewGroup viewGroup, int position, Object obj) {
+            viewGroup.removeView((View) obj);
         }
 
         @Override
@@ -165,17 +163,17 @@ public class FullScreenImage extends BaseSplashActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, final int i) {
+        public Object instantiateItem(ViewGroup viewGroup, final int position) {
             // Inflated without a parent; it is added to the pager just before being returned.
             View inflate = LayoutInflater.from(this.context).inflate(R.layout.imageadapter, (ViewGroup) null);
-            ImageViewTouch imageViewTouch = (ImageViewTouch) inflate.findViewById(R.id.fullScreenImageView);
-            ImageButton imageButton = (ImageButton) inflate.findViewById(R.id.unlockImagebutton);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.ivclose);
+            ImageViewTouch imageViewTouch = inflate.findViewById(R.id.fullScreenImageView);
+            ImageButton imageButton = inflate.findViewById(R.id.unlockImagebutton);
+            ImageView imageView = inflate.findViewById(R.id.ivclose);
             imageViewTouch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-            // i is the position when this page was built, and the unhide click removes that index
-            // from the list.
-            final String str = this.mediaPaths.get(i);
-            RequestBuilder<Drawable> requestBuilder = Glide.with(this.context).load("file://" + str);
+            // position is where this page stood when it was built, and the unhide click removes that
+            // index from the list.
+            final String photoPath = this.mediaPaths.get(position);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this.context).load("file://" + photoPath);
             requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.iv_photo_back));
             requestBuilder.into(imageViewTouch);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +195,7 @@ public class FullScreenImage extends BaseSplashActivity {
                     // name, or the external storage root if none is logged. For example, a logged
                     // "/sdcard/DCIM/a.jpg" sends ".../a.jpg" back to "/sdcard/DCIM/a.jpg", keeping
                     // the name.
-                    File file = new File(str);
+                    File file = new File(photoPath);
                     HiddenFileLogger hiddenFileLogger = new HiddenFileLogger(FullScreenImage.this);
                     hiddenFileLogger.open();
                     String originalPath = hiddenFileLogger.getOriginalPath(file.getName());
@@ -207,17 +205,17 @@ public class FullScreenImage extends BaseSplashActivity {
                         path = new File(originalPath).getParent();
                     }
                     FullScreenImage.this.createDirectory(path);
-                    File file2 = new File(path + "/" + file.getName());
+                    File target = new File(path + "/" + file.getName());
                     // renameTo fails when source and target are on different filesystems, so the
                     // other branch copies instead.
-                    if (file.renameTo(file2)) {
+                    if (file.renameTo(target)) {
                         // Registers the restored file with MediaStore so galleries list it again,
                         // dated by its last-modified time.
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("_data", file2.getPath());
-                        contentValues.put("datetaken", Long.valueOf(file2.lastModified()));
-                        Uri insert = FullScreenImage.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                        FullScreenImage.this.getContentResolver().notifyChange(insert, null);
+                        contentValues.put(MediaStore.Images.Media.DATA, target.getPath());
+                        contentValues.put(MediaStore.Images.Media.DATE_TAKEN, target.lastModified());
+                        Uri uri = FullScreenImage.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        FullScreenImage.this.getContentResolver().notifyChange(uri, null);
                         hiddenFileLogger.deleteRecord(file.getName());
                     } else {
                         // rename failed: copy the file, then delete the original
@@ -225,45 +223,43 @@ public class FullScreenImage extends BaseSplashActivity {
                             // An IOException here is only printed, and the photo stays hidden with
                             // its record: the MediaStore insert, log removal and source delete
                             // below run only after a whole copy.
-                            FullScreenImage.copyFileStatic(FullScreenImage.this, file, file2);
+                            FullScreenImage.copyFileStatic(FullScreenImage.this, file, target);
                         } catch (IOException e) {
                             e.printStackTrace();
                             hiddenFileLogger.close();
                             progressDialog.dismiss();
                             return;
                         }
-                        ContentValues contentValues2 = new ContentValues();
-                        contentValues2.put("_data", file2.getPath());
-                        contentValues2.put("datetaken", Long.valueOf(file2.lastModified()));
-                        Uri insert2 = FullScreenImage.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
-                        FullScreenImage.this.getContentResolver().notifyChange(insert2, null);
+                        ContentValues contentValues = new ContentValues();
+                        contentValues.put(MediaStore.Images.Media.DATA, target.getPath());
+                        contentValues.put(MediaStore.Images.Media.DATE_TAKEN, target.lastModified());
+                        Uri uri = FullScreenImage.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                        FullScreenImage.this.getContentResolver().notifyChange(uri, null);
                         hiddenFileLogger.deleteRecord(file.getName());
                         file.delete();
                     }
                     hiddenFileLogger.close();
                     // If this empties the list the activity finishes, but the rest of this handler
                     // still runs.
-                    ImagePagerAdapter.this.mediaPaths.remove(i);
+                    ImagePagerAdapter.this.mediaPaths.remove(position);
                     ImagePagerAdapter.this.notifyDataSetChanged();
                     if (ImagePagerAdapter.this.mediaPaths.size() == 0) {
                         FullScreenImage.this.finish();
                     }
-                    ImagePagerAdapter imagePagerAdapter = ImagePagerAdapter.this;
                     // A fresh adapter is set because PagerAdapter's default getItemPosition keeps
                     // existing pages, so notifyDataSetChanged alone would leave the removed photo
                     // showing.
-                    ImagePagerAdapter imagePagerAdapter2 = FullScreenImage.this.new ImagePagerAdapter(FullScreenImage.this, imagePagerAdapter.mediaPaths);
-                    FullScreenImage.this.imageAdapter = imagePagerAdapter2;
+                    FullScreenImage.this.imageAdapter = FullScreenImage.this.new ImagePagerAdapter(FullScreenImage.this, ImagePagerAdapter.this.mediaPaths);
                     FullScreenImage.this.pager.setAdapter(FullScreenImage.this.imageAdapter);
-                    // Staying at index i shows the photo that followed the removed one.
-                    FullScreenImage.this.pager.setCurrentItem(i);
+                    // Staying at that same index shows the photo that followed the removed one.
+                    FullScreenImage.this.pager.setCurrentItem(position);
                     EvneMexFragment.needsRefresh = true;
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
                 }
             });
-            ((ViewPager) viewGroup).addView(inflate);
+            viewGroup.addView(inflate);
             return inflate;
         }
     }
