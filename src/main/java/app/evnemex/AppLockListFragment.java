@@ -54,7 +54,7 @@ public class AppLockListFragment extends Fragment
     public ArrayList<AppInfo> apps;
     public DbWriter dbWriter;
     public View fragmentView;
-    public ArrayList<BannerItem> lockedItems;
+    public ArrayList<BannerItem> installedThemes;
     public ListView listView;
     public LockDatabase lockDatabase;
     public ProgressBar progressBar;
@@ -64,9 +64,9 @@ public class AppLockListFragment extends Fragment
      * A tap flips one app's state. It plays the optional sound, updates both stores, then updates
      * the adapter row.
      */
-    public android.widget.AdapterView.OnItemClickListener itemClickListener = new android.widget.AdapterView.OnItemClickListener() {
+    public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long l) {
+        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
             int checkPosition = position;
             // With the header shown, list positions are shifted by one.
             if (Config.headerShown == 1) {
@@ -88,7 +88,7 @@ public class AppLockListFragment extends Fragment
             // must hold the same order, which holds because setApps receives this list after it is
             // sorted.
             if (AppLockListFragment.this.adapter.getItem(checkPosition).locked) {
-                Toast.makeText(AppLockListFragment.this.getActivity(), AppLockListFragment.this.apps.get(checkPosition).getLabel() + " Unlocked", 0).show();
+                Toast.makeText(AppLockListFragment.this.getActivity(), AppLockListFragment.this.apps.get(checkPosition).getLabel() + " Unlocked", Toast.LENGTH_SHORT).show();
                 final DbWriter writer = new DbWriter(AppLockListFragment.this.getActivity());
                 AppLockListFragment.this.lockDatabase = new LockDatabase(AppLockListFragment.this.getActivity());
                 writer.beginTransaction();
@@ -100,41 +100,31 @@ public class AppLockListFragment extends Fragment
                 // only "1" as locked.
                 AppLockListFragment.this.lockDatabase.updateLock(AppLockListFragment.this.adapter.getItem(checkPosition).getPackageName(), "0");
                 AppLockListFragment.this.lockDatabase.close();
-                final AppListAdapter adapter = AppLockListFragment.this.adapter;
-                adapter.animating = true;
-                adapter.setAppLocked(checkPosition, false);
+                AppLockListFragment.this.adapter.animating = true;
+                AppLockListFragment.this.adapter.setAppLocked(checkPosition, false);
             }
             else {
-                Toast.makeText(AppLockListFragment.this.getActivity(), " Locked :" + AppLockListFragment.this.apps.get(checkPosition).getLabel(), 0).show();
+                Toast.makeText(AppLockListFragment.this.getActivity(), " Locked :" + AppLockListFragment.this.apps.get(checkPosition).getLabel(), Toast.LENGTH_SHORT).show();
                 final ContentValues values = new ContentValues();
                 values.put("packagename", AppLockListFragment.this.adapter.getItem(checkPosition).getPackageName());
                 values.put("flag", "1");
-                AppLockListFragment.setDbWriter(AppLockListFragment.this, new DbWriter(AppLockListFragment.this.getActivity()));
+                AppLockListFragment.this.dbWriter = new DbWriter(AppLockListFragment.this.getActivity());
                 AppLockListFragment.this.lockDatabase = new LockDatabase(AppLockListFragment.this.getActivity());
-                AppLockListFragment.getDbWriter(AppLockListFragment.this).beginTransaction();
-                final long insert = AppLockListFragment.getDbWriter(AppLockListFragment.this).insert("getapppackage", values);
-                AppLockListFragment.getDbWriter(AppLockListFragment.this).endTransaction();
+                AppLockListFragment.this.dbWriter.beginTransaction();
+                final long rowId = AppLockListFragment.this.dbWriter.insert("getapppackage", values);
+                AppLockListFragment.this.dbWriter.endTransaction();
                 AppLockListFragment.this.lockDatabase.open();
                 AppLockListFragment.this.lockDatabase.updateLock(AppLockListFragment.this.adapter.getItem(checkPosition).getPackageName(), "1");
                 AppLockListFragment.this.lockDatabase.close();
                 // The row is shown as locked only when insert did not return -1. The LockDatabase
                 // flag has already been set to "1" either way.
-                if (insert != -1L) {
-                    final AppListAdapter adapter2 = AppLockListFragment.this.adapter;
-                    adapter2.animating = true;
-                    adapter2.setAppLocked(checkPosition, true);
+                if (rowId != -1L) {
+                    AppLockListFragment.this.adapter.animating = true;
+                    AppLockListFragment.this.adapter.setAppLocked(checkPosition, true);
                 }
             }
         }
     };
-    
-    public static DbWriter getDbWriter(final AppLockListFragment lockFragment) {
-        return lockFragment.dbWriter;
-    }
-    
-    public static DbWriter setDbWriter(final AppLockListFragment lockFragment, final DbWriter dbWriter) {
-        return lockFragment.dbWriter = dbWriter;
-    }
     
     /**
      * Builds the list. It may add a header, then fills the rows from the database, or scans
@@ -175,7 +165,7 @@ public class AppLockListFragment extends Fragment
         if (queryAll.getCount() == 0) {
             queryAll.close();
             this.lockDatabase.close();
-            new LoadAppsTask().execute(new String[0]);
+            new LoadAppsTask().execute();
         }
         else {
             queryAll.close();
@@ -210,82 +200,81 @@ public class AppLockListFragment extends Fragment
     }
     
     /**
-     * Records a banner entry for package s with label s2 in the list held by SettingsStore. On
+     * Records a banner entry for the package with its label in the list held by SettingsStore. On
      * first use it also seeds a "default" entry for this app with flag "0". A new entry with flag
      * "1" is added only if the package has a drawable named "banner".
      */
     @SuppressLint({ "ResourceType" })
-    public void saveBanner(final String s, final String s2) {
+    public void saveBanner(final String packageName, final String label) {
         final BannerItem banner = new BannerItem();
         final Type type = new TypeToken<List<BannerItem>>() {}.getType();
         if (SettingsStore.getThemes(this.getActivity()).equals("")) {
-            this.lockedItems = new ArrayList<BannerItem>();
-            final BannerItem banner2 = new BannerItem();
-            banner2.setPackageName(this.getActivity().getPackageName());
-            banner2.setType("0");
-            banner2.setName("default");
-            banner2.setBanner(this.getString(android.R.string.cancel));
-            banner2.setInstalled(true);
-            this.lockedItems.add(banner2);
-            final BannerItem banner3 = new BannerItem();
-            banner3.setInstalled(true);
-            banner3.setBanner("banner");
-            banner3.setName(s2);
-            banner3.setType("1");
-            banner3.setPackageName(s);
-            if (this.loadBannerBitmap(s, "banner") != null) {
-                this.lockedItems.add(banner3);
+            this.installedThemes = new ArrayList<BannerItem>();
+            final BannerItem defaultBanner = new BannerItem();
+            defaultBanner.setPackageName(this.getActivity().getPackageName());
+            defaultBanner.setType("0");
+            defaultBanner.setName("default");
+            defaultBanner.setBanner(this.getString(android.R.string.cancel));
+            defaultBanner.setInstalled(true);
+            this.installedThemes.add(defaultBanner);
+            final BannerItem newBanner = new BannerItem();
+            newBanner.setInstalled(true);
+            newBanner.setBanner("banner");
+            newBanner.setName(label);
+            newBanner.setType("1");
+            newBanner.setPackageName(packageName);
+            if (this.loadBannerBitmap(packageName, "banner") != null) {
+                this.installedThemes.add(newBanner);
             }
-            SettingsStore.setThemes(this.getActivity(), this.jsonConverter.toJson(this.lockedItems));
+            SettingsStore.setThemes(this.getActivity(), this.jsonConverter.toJson(this.installedThemes));
         }
         else {
-            this.lockedItems = this.jsonConverter.fromJson(SettingsStore.getThemes(this.getActivity()), type);
-            int n = 0;
-            banner.setPackageName(s);
+            this.installedThemes = this.jsonConverter.fromJson(SettingsStore.getThemes(this.getActivity()), type);
+            int index = 0;
+            banner.setPackageName(packageName);
             // An existing entry for the package is replaced by an enabled copy.
-            if (this.lockedItems.indexOf(banner) != -1) {
-                n = this.lockedItems.indexOf(banner);
-                final BannerItem banner4 = new BannerItem();
-                banner4.setInstalled(true);
-                banner4.setBanner(this.lockedItems.get(n).getBanner());
-                banner4.setName(this.lockedItems.get(n).getName());
-                banner4.setPackageName(this.lockedItems.get(n).getPackageName());
-                banner4.setType(this.lockedItems.get(n).getType());
-                this.lockedItems.remove(n);
+            if (this.installedThemes.indexOf(banner) != -1) {
+                index = this.installedThemes.indexOf(banner);
+                final BannerItem enabledBanner = new BannerItem();
+                enabledBanner.setInstalled(true);
+                enabledBanner.setBanner(this.installedThemes.get(index).getBanner());
+                enabledBanner.setName(this.installedThemes.get(index).getName());
+                enabledBanner.setPackageName(this.installedThemes.get(index).getPackageName());
+                enabledBanner.setType(this.installedThemes.get(index).getType());
+                this.installedThemes.remove(index);
                 // The copy is reinserted at the same index, so the list order is kept.
-                this.lockedItems.add(n, banner4);
+                this.installedThemes.add(index, enabledBanner);
             }
             else {
-                final BannerItem banner5 = new BannerItem();
-                banner5.setInstalled(true);
-                banner5.setBanner("banner");
-                banner5.setName(s2);
-                banner5.setType("1");
-                banner5.setPackageName(s);
-                if (this.loadBannerBitmap(s, "banner") != null) {
-                    this.lockedItems.add(banner5);
+                final BannerItem newBanner = new BannerItem();
+                newBanner.setInstalled(true);
+                newBanner.setBanner("banner");
+                newBanner.setName(label);
+                newBanner.setType("1");
+                newBanner.setPackageName(packageName);
+                if (this.loadBannerBitmap(packageName, "banner") != null) {
+                    this.installedThemes.add(newBanner);
                 }
             }
-            SettingsStore.setThemes(this.getActivity(), this.jsonConverter.toJson(this.lockedItems));
+            SettingsStore.setThemes(this.getActivity(), this.jsonConverter.toJson(this.installedThemes));
         }
     }
     
     public final void hideProgress() {
-        // 0 is View.VISIBLE.
-        if (this.progressBar != null && this.progressBar.getVisibility() == 0) {
+        if (this.progressBar != null && this.progressBar.getVisibility() == View.VISIBLE) {
             this.progressBar.setVisibility(View.GONE);
         }
     }
     
     /**
-     * Returns the drawable named s2 from package s. It returns null when the package is not
-     * installed or the name resolves to id 0, and the drawable must be a BitmapDrawable or the
-     * cast throws.
+     * Returns the drawable called name from package packageName. It returns null when the package
+     * is not installed or the name resolves to id 0, and the drawable must be a BitmapDrawable or
+     * the cast throws.
      */
-    public Bitmap loadBannerBitmap(final String s, final String s2) {
+    public Bitmap loadBannerBitmap(final String packageName, final String name) {
         try {
-            final Resources resourcesForApplication = this.getActivity().getPackageManager().getResourcesForApplication(s);
-            final int identifier = resourcesForApplication.getIdentifier(s2, "drawable", s);
+            final Resources resourcesForApplication = this.getActivity().getPackageManager().getResourcesForApplication(packageName);
+            final int identifier = resourcesForApplication.getIdentifier(name, "drawable", packageName);
             final StringBuilder sb = new StringBuilder();
             sb.append("resID = ");
             sb.append(identifier);
@@ -314,7 +303,7 @@ public class AppLockListFragment extends Fragment
     public class LoadAppsTask extends AsyncTask<String, String, String>
     {
         @Override
-        public String doInBackground(final String... array) {
+        public String doInBackground(final String... params) {
             AppLockListFragment.this.apps = new ArrayList<AppInfo>();
             final Intent intent = new Intent("android.intent.action.MAIN", null);
             intent.addCategory("android.intent.category.LAUNCHER");
@@ -339,10 +328,10 @@ public class AppLockListFragment extends Fragment
                     }
                     ++index;
                 }
-                final Intent intent2 = new Intent("android.intent.action.MAIN");
-                intent2.addCategory("android.intent.category.HOME");
+                final Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+                homeIntent.addCategory(Intent.CATEGORY_HOME);
                 // Skips the home launcher and this app itself.
-                if (!packageName.equals(AppLockListFragment.this.getActivity().getPackageManager().resolveActivity(intent2, 0).activityInfo.packageName)
+                if (!packageName.equals(AppLockListFragment.this.getActivity().getPackageManager().resolveActivity(homeIntent, 0).activityInfo.packageName)
                         && !packageName.equals("com.google.android.launcher")
                         && !packageName.equalsIgnoreCase(PrefHelper.getString(AppLockListFragment.this.getActivity(), "app_name")) && isNewLabel != 0) {
                     AppLockListFragment.this.lockDatabase = new LockDatabase(AppLockListFragment.this.getActivity());
@@ -393,8 +382,8 @@ public class AppLockListFragment extends Fragment
         }
         
         @Override
-        public void onPostExecute(final String s) {
-            super.onPostExecute(s);
+        public void onPostExecute(final String result) {
+            super.onPostExecute(result);
             // compareTo is case-sensitive, so "Zoom" sorts before "apple".
             Collections.sort(AppLockListFragment.this.apps, new Comparator<AppInfo>() {
                 @Override

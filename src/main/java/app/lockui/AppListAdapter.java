@@ -75,7 +75,7 @@ public class AppListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        ViewHolder viewHolder;
+        final ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();
             // Inflated with a null parent, so layout_* attributes on the root of list_item_app are
@@ -112,7 +112,6 @@ public class AppListAdapter extends BaseAdapter {
         } else {
             viewHolder.toggle.setButtonDrawable(R.drawable.iv_unlock);
         }
-        final ViewHolder finalViewHolder = viewHolder;
         // Only the selected row reacts, and only once. animating is cleared before the spin, so
         // later rebinds just set the drawable.
         viewHolder.toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -124,26 +123,26 @@ public class AppListAdapter extends BaseAdapter {
                         // Rotates to 360 degrees over 500 ms, or to -360 when unlocking. The
                         // drawable swap is posted with the same 500 ms delay, so it lands as the
                         // turn ends.
-                        ObjectAnimator oa1 = ObjectAnimator.ofFloat(finalViewHolder.toggle, "rotation", 360);
-                        oa1.setDuration(500);
-                        oa1.start();
+                        ObjectAnimator spin = ObjectAnimator.ofFloat(viewHolder.toggle, "rotation", 360);
+                        spin.setDuration(500);
+                        spin.start();
                         Runnable r = new Runnable() {
                             public void run() {
-                                finalViewHolder.toggle.setButtonDrawable(R.drawable.iv_lock);
+                                viewHolder.toggle.setButtonDrawable(R.drawable.iv_lock);
                                 handler.removeCallbacks(this);
-                                finalViewHolder.toggle.clearAnimation();
+                                viewHolder.toggle.clearAnimation();
                             }
                         };
                         handler.postDelayed(r, 500);
                     } else {
-                        ObjectAnimator oa1 = ObjectAnimator.ofFloat(finalViewHolder.toggle, "rotation", -360);
-                        oa1.setDuration(500);
-                        oa1.start();
+                        ObjectAnimator spin = ObjectAnimator.ofFloat(viewHolder.toggle, "rotation", -360);
+                        spin.setDuration(500);
+                        spin.start();
                         Runnable r = new Runnable() {
                             public void run() {
-                                finalViewHolder.toggle.setButtonDrawable(R.drawable.iv_unlock);
+                                viewHolder.toggle.setButtonDrawable(R.drawable.iv_unlock);
                                 handler.removeCallbacks(this);
-                                finalViewHolder.toggle.clearAnimation();
+                                viewHolder.toggle.clearAnimation();
                             }
                         };
                         handler.postDelayed(r, 500);

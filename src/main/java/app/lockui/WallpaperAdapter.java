@@ -100,8 +100,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                     dialog.cancel();
                 }
             });
-            TextView warning_message = (TextView) layout.findViewById(R.id.txt1);
-            warning_message.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font.otf"));
+            TextView questionText = layout.findViewById(R.id.txt1);
+            questionText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font.otf"));
             builder.create().show();
         }
 
