@@ -43,8 +43,8 @@ public class SettingsFragment extends Fragment {
     public SwitchCompat cleanupSwitch;
 
     @SuppressLint("ValidFragment")
-    public SettingsFragment(Activity m) {
-        hostActivity = m;
+    public SettingsFragment(Activity activity) {
+        hostActivity = activity;
 
     }
 
@@ -63,8 +63,8 @@ public class SettingsFragment extends Fragment {
         hostActivity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_setting,
                 container, false);
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ll_qlbanner);
-        linearLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout bannerLayout = rootView.findViewById(R.id.ll_qlbanner);
+        bannerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((SlidingActivity) getActivity()).onBannerClick();
@@ -205,7 +205,7 @@ public class SettingsFragment extends Fragment {
         changeEmailLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Starts the activity from the fragment, then tells the host a child activity was
                 // launched.
                 Intent email = new Intent(hostActivity,
@@ -221,7 +221,7 @@ public class SettingsFragment extends Fragment {
         changePasswordLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((SlidingActivity) getActivity()).adapter.setSelected(4);
             }
         });

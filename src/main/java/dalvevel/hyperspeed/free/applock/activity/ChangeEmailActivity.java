@@ -39,7 +39,7 @@ public class ChangeEmailActivity extends BaseSplashActivity {
         setContentView(R.layout.fragment_changeemail);
 
 
-        ((LinearLayout) findViewById(R.id.llgame)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llgame).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onGameClick();
@@ -75,13 +75,13 @@ public class ChangeEmailActivity extends BaseSplashActivity {
         int year = 0;
 
 
-        Calendar alarmstartcalendar = Calendar.getInstance();
-        alarmstartcalendar.setTimeInMillis(PrefHelper.getLong(getApplicationContext(), "rate_time"));
+        Calendar rateCalendar = Calendar.getInstance();
+        rateCalendar.setTimeInMillis(PrefHelper.getLong(getApplicationContext(), "rate_time"));
 
 
-        day = alarmstartcalendar.get(Calendar.DAY_OF_MONTH);
-        month = alarmstartcalendar.get(Calendar.MONTH);
-        year = alarmstartcalendar.get(Calendar.YEAR);
+        day = rateCalendar.get(Calendar.DAY_OF_MONTH);
+        month = rateCalendar.get(Calendar.MONTH);
+        year = rateCalendar.get(Calendar.YEAR);
 
 
         String USER_RUM_DAY_KEY = String.valueOf(day);
@@ -138,7 +138,7 @@ public class ChangeEmailActivity extends BaseSplashActivity {
 
         questionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 
             }
 

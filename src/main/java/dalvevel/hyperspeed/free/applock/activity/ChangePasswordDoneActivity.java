@@ -46,7 +46,7 @@ public class ChangePasswordDoneActivity extends BaseSplashActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initCommonViews();
-        ((LinearLayout) findViewById(R.id.ll_qlbanner)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ll_qlbanner).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBannerClick();

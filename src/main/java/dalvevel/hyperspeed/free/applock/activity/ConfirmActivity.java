@@ -18,28 +18,28 @@ public class ConfirmActivity extends FirstActivity {
     }
 
     @Override
-    public void onPinEntered(String strr) {
-        if (!strr.equals(getIntent().getStringExtra("Pin"))) {
+    public void onPinEntered(String pin) {
+        if (!pin.equals(getIntent().getStringExtra("Pin"))) {
             Toast.makeText(this, "PIN does not match", Toast.LENGTH_SHORT).show();
             resetPin();
         } else if (fromMainFlag) {
             Intent done = new Intent(this, ChangePasswordDoneActivity.class);
             done.putExtra("type", "0");
-            done.putExtra("pin", strr);
+            done.putExtra("pin", pin);
             startActivityForResult(done, 1);
         } else {
             Intent email = new Intent(this, ConfirmEmailActivity.class);
-            email.putExtra("Pin", strr);
+            email.putExtra("Pin", pin);
             startActivityForResult(email, 1);
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // RESULT_OK is passed on, so FirstActivity closes after this screen.
-        if (i2 == RESULT_OK && i == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             setResult(RESULT_OK);
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -3,6 +3,7 @@ package dalvevel.hyperspeed.free.applock.activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,19 +58,19 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
         LayoutInflater factory = LayoutInflater.from(this);
         final View textEntryView = factory.inflate(R.layout.lout_permission, null);
 
-        TextView header = (TextView) textEntryView
+        TextView header = textEntryView
                 .findViewById(R.id.header);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "font.otf");
         header.setTypeface(typeface);
 
-        Button button = (Button) textEntryView.findViewById(R.id.ivTurnOn);
+        Button button = textEntryView.findViewById(R.id.ivTurnOn);
         button.setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(textEntryView);
         final AlertDialog dialog = builder.create();
-        ((Button) textEntryView.findViewById(R.id.ivTurnOn)).setOnClickListener(new View.OnClickListener() {
+        textEntryView.findViewById(R.id.ivTurnOn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Dismissed after launching settings so the dialog is gone when the user comes
                 // back.
@@ -109,7 +110,7 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
         }
         setContentView(R.layout.activity_confirmemail1);
         initCommonViews();
-        ((LinearLayout) findViewById(R.id.llgame)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.llgame).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ConfirmEmailActivity.this.onGameClick();
             }
@@ -118,41 +119,39 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
         loadBannerAd((FrameLayout) findViewById(R.id.adMobView), linearLayout);
         LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.adLayout1);
         loadSecondBannerAd((FrameLayout) findViewById(R.id.adMobView1), linearLayout2);
-        nextButton = ((ImageButton) findViewById(R.id.ivNext));
+        nextButton = findViewById(R.id.ivNext);
         spinnerQuestion = (Spinner) findViewById(R.id.spinner_question);
         answerText = (EditText) findViewById(R.id.etAnswer);
         Typeface typeface = Typeface.createFromAsset(getAssets(),
                 "font.otf");
         answerText.setTypeface(typeface);
 
-        toolbarText = (TextView) findViewById(R.id.toolbar);
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(),
-                "font.otf");
-        toolbarText.setTypeface(typeface1);
+        toolbarText = findViewById(R.id.toolbar);
+        toolbarText.setTypeface(Typeface.createFromAsset(getAssets(),
+                "font.otf"));
 
-        messageText = (TextView) findViewById(R.id.text1);
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(),
-                "font.otf");
-        messageText.setTypeface(typeface2);
+        messageText = findViewById(R.id.text1);
+        messageText.setTypeface(Typeface.createFromAsset(getAssets(),
+                "font.otf"));
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_dropdown, getResources().getStringArray(R.array.array_question)) {
-            public View getDropDownView(int i, View view, ViewGroup viewGroup) {
-                View dropDownView = super.getDropDownView(i, view, viewGroup);
+            public View getDropDownView(int position, View view, ViewGroup viewGroup) {
+                View dropDownView = super.getDropDownView(position, view, viewGroup);
                 ((CheckedTextView) dropDownView).setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
                 return dropDownView;
             }
 
-            public View getView(int i, View view, ViewGroup viewGroup) {
-                View view2 = super.getView(i, view, viewGroup);
-                ((CheckedTextView) view2).setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
-                return view2;
+            public View getView(int position, View view, ViewGroup viewGroup) {
+                View itemView = super.getView(position, view, viewGroup);
+                ((CheckedTextView) itemView).setTypeface(Typeface.createFromAsset(getAssets(), "font.otf"));
+                return itemView;
             }
         };
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinnerQuestion.setAdapter(dataAdapter);
 
         spinnerQuestion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -164,7 +163,7 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
                 if (answerText.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Please enter security question answer..", Toast.LENGTH_SHORT).show();
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    String device_data = Build.MANUFACTURER + " " + Build.MODEL;
+                    String deviceName = Build.MANUFACTURER + " " + Build.MODEL;
                     // The answer and question are saved before the permission check, so they stay
                     // stored even when the permission dialog is shown instead of moving on.
                     PrefHelper.putString(getApplicationContext(), "security_answer", answerText.getText().toString());
@@ -172,8 +171,8 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
                     // or rewording the array leaves stored values unmatched.
                     PrefHelper.putString(getApplicationContext(), "security_question", spinnerQuestion.getSelectedItem().toString());
                     // LG devices other than Nexus skip the usage access check
-                    if (device_data.toLowerCase().contains("LG".toLowerCase())) {
-                        if (!device_data.toLowerCase().contains("Nexus".toLowerCase())) {
+                    if (deviceName.toLowerCase().contains("LG".toLowerCase())) {
+                        if (!deviceName.toLowerCase().contains("Nexus".toLowerCase())) {
                             // Requires the launching intent to carry a "Pin" extra. The same save
                             // and launch sequence is repeated in every branch that proceeds.
                             PrefHelper.putString(ConfirmEmailActivity.this, "pin", getIntent().getExtras().getString("Pin"));
@@ -210,16 +209,16 @@ public class ConfirmEmailActivity extends BaseSplashActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 124 is handled here and never reaches super. Other codes are passed on
         // unchanged.
-        if (i == 124) {
-            if (iArr.length == 1) {
-                if (iArr[0] != 0) {
+        if (requestCode == 124) {
+            if (grantResults.length == 1) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 }
             }
         } else {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

@@ -359,9 +359,9 @@ public class FirstActivity extends BaseSplashActivity {
     }
 
     // Fills one dot per entered digit; a full PIN goes to onPinEntered.
-    public final void showPinDots(String strr) {
-        Log.i("String Lenght", "" + strr.length());
-        if (strr.length() == 0) {
+    public final void showPinDots(String pin) {
+        Log.i("String Lenght", "" + pin.length());
+        if (pin.length() == 0) {
             try
             {
                 Bitmap openDotBtimap = ((BitmapDrawable) getResources().getDrawable(R.drawable.open_dot)).getBitmap();
@@ -377,7 +377,7 @@ public class FirstActivity extends BaseSplashActivity {
                 showPinDots(enteredPin);
             }
         }
-        if (strr.length() == 1) {
+        if (pin.length() == 1) {
             try
             {
                 feelDotBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.feel_dot)).getBitmap();
@@ -394,7 +394,7 @@ public class FirstActivity extends BaseSplashActivity {
                 showPinDots(enteredPin);
             }
         }
-        if (strr.length() == 2) {
+        if (pin.length() == 2) {
             try {
                 feelDotBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.feel_dot)).getBitmap();
                 openDotBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.open_dot)).getBitmap();
@@ -408,7 +408,7 @@ public class FirstActivity extends BaseSplashActivity {
                 showPinDots(enteredPin);
             }
         }
-        if (strr.length() == 3) {
+        if (pin.length() == 3) {
             try {
                 feelDotBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.feel_dot)).getBitmap();
                 openDotBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.open_dot)).getBitmap();
@@ -424,7 +424,7 @@ public class FirstActivity extends BaseSplashActivity {
             }
 
         }
-        if (strr.length() == 4) {
+        if (pin.length() == 4) {
             try {
                 feelDotBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.feel_dot)).getBitmap();
                 openDotBitmap = ((BitmapDrawable) getResources().getDrawable(R.drawable.open_dot)).getBitmap();
@@ -438,18 +438,18 @@ public class FirstActivity extends BaseSplashActivity {
                 enteredPin = "";
                 showPinDots(enteredPin);
             }
-            onPinEntered(strr);
+            onPinEntered(pin);
         }
     }
 
     // The fourth digit opens the confirmation screen; ConfirmActivity and NewActivity1 check it instead.
-    public void onPinEntered(String strr) {
-        Intent confirm_pass = new Intent(FirstActivity.this, ConfirmActivity.class);
-        Bundle saveStage = new Bundle();
-        saveStage.putString("Pin", strr);
-        saveStage.putBoolean("from_main", fromMainFlag);
-        confirm_pass.putExtras(saveStage);
-        startActivityForResult(confirm_pass, 1);
+    public void onPinEntered(String pin) {
+        Intent confirmIntent = new Intent(FirstActivity.this, ConfirmActivity.class);
+        Bundle extras = new Bundle();
+        extras.putString("Pin", pin);
+        extras.putBoolean("from_main", fromMainFlag);
+        confirmIntent.putExtras(extras);
+        startActivityForResult(confirmIntent, 1);
     }
 
     @Override
@@ -491,18 +491,16 @@ public class FirstActivity extends BaseSplashActivity {
     // Decodes a Base64-encoded image; returns null if it cannot be decoded.
     public static Bitmap decodeBitmap(String image) {
         try {
-            byte[] encodeByte = Base64.decode(image, 0);
-            Bitmap bmp = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bmp;
+            byte[] decodedBytes = Base64.decode(image, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
     }
 
     @Override
     public void onBackPressed() {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         FirstActivity.this.finish();
     }
 
@@ -535,10 +533,10 @@ public class FirstActivity extends BaseSplashActivity {
     public void openLockScreen() {
 
         if (PrefHelper.getInt(getApplicationContext(), "login_type") == 0) {
-            Intent i = new Intent(this, NewActivity1.class);
-            i.putExtra("from_app", true);
-            i.putExtra("Packagename", getPackageName());
-            startActivityForResult(i, 58);
+            Intent intent = new Intent(this, NewActivity1.class);
+            intent.putExtra("from_app", true);
+            intent.putExtra("Packagename", getPackageName());
+            startActivityForResult(intent, 58);
             afterStartActivity();
 
             finish();
@@ -563,13 +561,13 @@ public class FirstActivity extends BaseSplashActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == -1) {
-            if (i == 1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1) {
                 finish();
             }
-            if (i == 58) {
+            if (requestCode == 58) {
 
                 Log.e("onactivity result", "true");
 

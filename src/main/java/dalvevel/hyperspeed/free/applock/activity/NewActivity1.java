@@ -22,8 +22,8 @@ public class NewActivity1 extends FirstActivity {
     }
 
     @Override
-    public void onPinEntered(String strr) {
-        if (strr.equals(PrefHelper.getString(this, "pin"))) {
+    public void onPinEntered(String pin) {
+        if (pin.equals(PrefHelper.getString(this, "pin"))) {
             setup.unlock();
         } else {
             Toast.makeText(this, "Wrong PIN, try again", Toast.LENGTH_SHORT).show();
