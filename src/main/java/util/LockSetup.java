@@ -57,7 +57,7 @@ public class LockSetup {
         activity.setContentView(layout);
         apply();
         showBackground(activity.findViewById(R.id.rootviews), "pattern_bg");
-        TextView messageText = (TextView) activity.findViewById(R.id.pl_message_text);
+        TextView messageText = activity.findViewById(R.id.pl_message_text);
         messageText.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font.otf"));
         messageText.setText(message);
     }

@@ -54,7 +54,7 @@ public class ActivityCompatHelper extends ContextCompat {
      * returns false.
      */
     public static void recreateActivity(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28 /* Build.VERSION_CODES.P */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             activity.recreate();
         } else {
             if (!RecreateHelper.recreate(activity)) {
@@ -68,7 +68,7 @@ public class ActivityCompatHelper extends ContextCompat {
      * that share its affinity.
      */
     public static void finishActivity(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 16 /* Build.VERSION_CODES.JELLY_BEAN */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.finishAffinity();
         } else {
             activity.finish();
@@ -77,7 +77,7 @@ public class ActivityCompatHelper extends ContextCompat {
 
     public static void startActivityForResultWithOptions(@NonNull Activity activity, @NonNull Intent intent,
                                                          int requestCode, @Nullable Bundle options) {
-        if (Build.VERSION.SDK_INT >= 16 /* Build.VERSION_CODES.JELLY_BEAN */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.startActivityForResult(intent, requestCode, options);
         } else {
             activity.startActivityForResult(intent, requestCode);

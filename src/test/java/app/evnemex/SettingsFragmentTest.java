@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 13: the settings section of SlidingActivity.
+ * The settings section of SlidingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {

@@ -5,9 +5,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.internal.NoFill;
-import android.widget.FrameLayout;
 
 /**
  * A banner view that stays empty: loadAd tells its listener, on the main thread, that no ad was

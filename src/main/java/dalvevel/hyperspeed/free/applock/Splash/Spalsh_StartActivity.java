@@ -21,7 +21,7 @@ public class Spalsh_StartActivity extends BaseSplashActivity {
         setContentView(R.layout.activity_start);
         initCommonViews();
 
-        Button startButton = (Button) findViewById(R.id.btnStart);
+        Button startButton = findViewById(R.id.btnStart);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

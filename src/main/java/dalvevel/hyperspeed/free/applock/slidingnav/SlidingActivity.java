@@ -111,16 +111,16 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
      */
     public static void scheduleAppService(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent i = new Intent(context, AppService1.class);
                 alarmIntent = PendingIntent.getService(context, 0, i, 0);
 
                 AlarmManager mgr = (AlarmManager) context
                         .getSystemService(Context.ALARM_SERVICE);
-                Calendar cal1 = Calendar.getInstance();
-                cal1.setTimeInMillis(System.currentTimeMillis());
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 mgr.setRepeating(AlarmManager.RTC_WAKEUP,
-                        cal1.getTimeInMillis(), 0, alarmIntent);
+                        calendar.getTimeInMillis(), 0, alarmIntent);
                 scheduleDailyReminder(context, mgr, onNotificationReceiver.class, 1);
                 scheduleDailyReminder(context, mgr, CleanNotificationREceiver.class, 2);
             }
@@ -230,7 +230,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
                 );
                 startActivityForResult(intent, REQUEST_CODES_DRAW_OVER_APP_REQUEST);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -241,7 +241,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
                 }
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -273,7 +273,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
         if (requestCode == REQUEST_CODES_DRAW_OVER_APP_REQUEST) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -405,13 +405,13 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
         SectionItem section5 = createSectionItem(5);
         sectionList[5] = section5;
 
-        List<SectionItem> sections1 = Arrays.asList(sectionList);
-        adapter = new SectionAdapter(sections1);
+        List<SectionItem> sections = Arrays.asList(sectionList);
+        adapter = new SectionAdapter(sections);
         adapter.setListener(this);
-        RecyclerView recyclerView1 = (RecyclerView) findViewById(R.id.list_1);
-        recyclerView1.setNestedScrollingEnabled(false);
-        recyclerView1.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView1.setAdapter(adapter);
+        RecyclerView recyclerView = findViewById(R.id.list_1);
+        recyclerView.setNestedScrollingEnabled(false);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
         // Matches the checked flag already set on section 0.
         adapter.setSelected(0);
 
@@ -433,7 +433,7 @@ public class SlidingActivity extends BaseSplashActivity implements SectionAdapte
 
         // AppService1 is started on every onStart. lollipopservice runs only on API 22 exactly.
         startService(new Intent(this, AppService1.class));
-        if (Build.VERSION.SDK_INT == 22) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
             startService(
                     new Intent(getApplicationContext(), lollipopservice.class)
                             .putExtra("action", "START"));

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 14: ads and quick links through the stand-ins.
+ * Ads and quick links through the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsAndQuickLinksTest {

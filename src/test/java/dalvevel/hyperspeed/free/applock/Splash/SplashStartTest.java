@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 2: the start, from the splash to FirstActivity's PIN screen.
+ * The start, from the splash to FirstActivity's PIN screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {

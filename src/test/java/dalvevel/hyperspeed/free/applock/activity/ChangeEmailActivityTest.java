@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 13: the security question screen.
+ * The security question screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailActivityTest {

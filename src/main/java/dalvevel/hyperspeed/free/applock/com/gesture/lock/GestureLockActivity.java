@@ -47,7 +47,7 @@ public class GestureLockActivity extends Activity {
         setup = new LockSetup(this);
         setup.showPatternScreen(R.layout.activity_savegesturepatternlock, "Draw your unlock gesture");
         findViewById(R.id.continues).setVisibility(View.GONE);
-        cancelButton = (TextView) findViewById(R.id.redaw);
+        cancelButton = findViewById(R.id.redaw);
         cancelButton.setText("CANCEL");
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class GestureLockActivity extends Activity {
                 setup.leave();
             }
         });
-        gestureOverlay = (GestureOverlayView) findViewById(R.id.savegestures);
+        gestureOverlay = findViewById(R.id.savegestures);
         gestureOverlay.setGestureStrokeAngleThreshold(90);
         gestureOverlay.addOnGesturePerformedListener(gesturePerformedListener);
         // The path SaveGesturePatternLock writes to.

@@ -71,7 +71,7 @@ public class SaveGesturePatternLock extends Activity {
      */
     public static Bitmap decodeBase64Bitmap(String encodedString) {
         try {
-            byte[] byteArray = Base64.decode(encodedString, 0);
+            byte[] byteArray = Base64.decode(encodedString, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
         } catch (Exception e) {
             e.getMessage();

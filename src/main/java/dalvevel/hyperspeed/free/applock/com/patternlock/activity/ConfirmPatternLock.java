@@ -35,14 +35,14 @@ public class ConfirmPatternLock extends FragmentActivity implements Lock9View.Ge
         super.onCreate(savedInstanceState);
         new LockSetup(this).showPatternScreen(R.layout.activity_save_pattern_lock_activty,
                 "Draw the pattern again to confirm");
-        messageText = (TextView) findViewById(R.id.pl_message_text);
+        messageText = findViewById(R.id.pl_message_text);
         findViewById(R.id.footer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        patternView = (Lock9View) findViewById(R.id.lock_9_view);
+        patternView = findViewById(R.id.lock_9_view);
         patternView.setGestureCallback(this);
     }
 

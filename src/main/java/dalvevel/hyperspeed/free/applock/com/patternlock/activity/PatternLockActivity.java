@@ -34,7 +34,7 @@ public class PatternLockActivity extends Activity implements Lock9View.GestureCa
                 setup.leave();
             }
         });
-        patternView = (Lock9View) findViewById(R.id.lock_9_view);
+        patternView = findViewById(R.id.lock_9_view);
         patternView.setGestureCallback(this);
     }
 

@@ -36,7 +36,7 @@ public class SavePatternLockActivty extends FragmentActivity {
      */
     public static Bitmap decodeBitmap(String encodedImage) {
         try {
-            byte[] decode = Base64.decode(encodedImage, 0);
+            byte[] decode = Base64.decode(encodedImage, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(decode, 0, decode.length);
         } catch (Exception e) {
             e.getMessage();
