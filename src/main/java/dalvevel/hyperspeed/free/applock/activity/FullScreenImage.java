@@ -51,14 +51,6 @@ public class FullScreenImage extends BaseSplashActivity {
     public ImagePagerAdapter imageAdapter;
 
     /**
-     * Static entry point so the anonymous click listener inside the adapter can reach copyFile
-     * through the outer activity.
-     */
-    public static boolean copyFileStatic(FullScreenImage fullScreenImage, File src, File dst) throws IOException {
-        return fullScreenImage.copyFile(src, dst);
-    }
-
-    /**
      * Returns true at once when both paths are the same, because opening a FileOutputStream on the
      * source would truncate it before anything was read. An IOException from opening or copying
      * reaches the caller.
@@ -223,7 +215,7 @@ public class FullScreenImage extends BaseSplashActivity {
                             // An IOException here is only printed, and the photo stays hidden with
                             // its record: the MediaStore insert, log removal and source delete
                             // below run only after a whole copy.
-                            FullScreenImage.copyFileStatic(FullScreenImage.this, file, target);
+                            FullScreenImage.this.copyFile(file, target);
                         } catch (IOException e) {
                             e.printStackTrace();
                             hiddenFileLogger.close();
