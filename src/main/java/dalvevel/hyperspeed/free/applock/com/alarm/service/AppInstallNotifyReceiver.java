@@ -327,15 +327,15 @@ public class AppInstallNotifyReceiver extends BroadcastReceiver {
                     // A reinstalled theme already in the list is flipped back to installed in
                     // place instead of being added twice.
                     if (this.installedThemes.indexOf(bannerItem) != -1) {
-                        int indexOf2 = this.installedThemes.indexOf(bannerItem);
+                        int indexOf = this.installedThemes.indexOf(bannerItem);
                         BannerItem reinstalled = new BannerItem();
                         reinstalled.setInstalled(true);
-                        reinstalled.setBanner(this.installedThemes.get(indexOf2).getBanner());
-                        reinstalled.setName(this.installedThemes.get(indexOf2).getName());
-                        reinstalled.setPackageName(this.installedThemes.get(indexOf2).getPackageName());
-                        reinstalled.setType(this.installedThemes.get(indexOf2).getType());
-                        this.installedThemes.remove(indexOf2);
-                        this.installedThemes.add(indexOf2, reinstalled);
+                        reinstalled.setBanner(this.installedThemes.get(indexOf).getBanner());
+                        reinstalled.setName(this.installedThemes.get(indexOf).getName());
+                        reinstalled.setPackageName(this.installedThemes.get(indexOf).getPackageName());
+                        reinstalled.setType(this.installedThemes.get(indexOf).getType());
+                        this.installedThemes.remove(indexOf);
+                        this.installedThemes.add(indexOf, reinstalled);
                     } else {
                         BannerItem themeItem = new BannerItem();
                         themeItem.setInstalled(true);

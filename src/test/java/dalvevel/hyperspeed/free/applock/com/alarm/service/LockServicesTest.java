@@ -51,7 +51,7 @@ public class LockServicesTest {
         volatile Thread loop;
 
         @Override
-        public boolean isNotNull(Object paramObject) {
+        public boolean isNotNull(Object object) {
             loop = Thread.currentThread();
             arrived.release();
             try {
