@@ -6,10 +6,13 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.util.Log;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import data.sqlite.FrameworkDatabase;
 import data.sqlite.FrameworkOpenHelper;
-import database.OpenHelper;
-import database.SupportDatabase;
-import database.SupportStatement;
+import data.sqlite.FrameworkStatement;
 
 /**
  * The app's table of locked packages, "getapppackage" (packagename, flag). The lock services
@@ -21,7 +24,7 @@ public class DbWriter {
     public static final int DATABASE_VERSION = 1;
 
     private final FrameworkOpenHelper openHelper;
-    private SupportDatabase db;
+    private FrameworkDatabase db;
     // Set when beginTransaction had to open the database itself; endTransaction then closes it.
     private boolean openedForTransaction;
 
@@ -68,7 +71,7 @@ public class DbWriter {
             columns.append(key);
             marks.append('?');
         }
-        SupportStatement statement = db.compileStatement(
+        FrameworkStatement statement = db.compileStatement(
                 "INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")");
         try {
             int index = 1;
@@ -86,7 +89,7 @@ public class DbWriter {
 
     /** Deletes the rows of table matching where; returns how many went. */
     public int delete(String table, String where) {
-        SupportStatement statement = db.compileStatement("DELETE FROM " + table + " WHERE " + where);
+        FrameworkStatement statement = db.compileStatement("DELETE FROM " + table + " WHERE " + where);
         try {
             return statement.executeUpdateDelete();
         } finally {
@@ -98,7 +101,7 @@ public class DbWriter {
         return db.query("SELECT * FROM " + table, null);
     }
 
-    private static void bind(SupportStatement statement, int index, Object value) {
+    private static void bind(SupportSQLiteStatement statement, int index, Object value) {
         if (value == null) {
             statement.bindNull(index);
         } else if (value instanceof Float || value instanceof Double) {
@@ -114,20 +117,20 @@ public class DbWriter {
         }
     }
 
-    private static class Schema extends OpenHelper.Callback {
+    private static class Schema extends SupportSQLiteOpenHelper.Callback {
 
         Schema() {
             super(DATABASE_VERSION);
         }
 
         @Override
-        public void onCreate(SupportDatabase db) {
+        public void onCreate(SupportSQLiteDatabase db) {
             db.execSQL("CREATE TABLE getapppackage (id INTEGER PRIMARY KEY AUTOINCREMENT, "
                     + "packagename TEXT, flag TEXT)");
         }
 
         @Override
-        public void onUpgrade(SupportDatabase db, int oldVersion, int newVersion) {
+        public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS getapppackage");
             onCreate(db);
         }

@@ -3,10 +3,12 @@ package helpers;
 import android.content.Context;
 import android.database.Cursor;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import data.sqlite.FrameworkDatabase;
 import data.sqlite.FrameworkOpenHelper;
-import database.OpenHelper;
-import database.SupportDatabase;
-import database.SupportStatement;
+import data.sqlite.FrameworkStatement;
 
 /**
  * Every listed app with its lock flag ("0" or "1") and label. Rows read back as
@@ -19,7 +21,7 @@ public class LockDatabase {
     private static final String COLUMNS = "id, package, flag, label, status";
 
     private final FrameworkOpenHelper openHelper;
-    private SupportDatabase db;
+    private FrameworkDatabase db;
 
     public LockDatabase(Context context) {
         openHelper = new FrameworkOpenHelper(context, DATABASE_NAME, new Schema());
@@ -48,7 +50,7 @@ public class LockDatabase {
     }
 
     public long insertApp(String packageName, String flag, String label, String status) {
-        SupportStatement statement = db.compileStatement(
+        FrameworkStatement statement = db.compileStatement(
                 "INSERT INTO apps (package, flag, label, status) VALUES (?, ?, ?, ?)");
         try {
             statement.bindString(1, packageName);
@@ -70,7 +72,7 @@ public class LockDatabase {
     }
 
     private int execute(String sql, String... args) {
-        SupportStatement statement = db.compileStatement(sql);
+        FrameworkStatement statement = db.compileStatement(sql);
         try {
             for (int i = 0; i < args.length; i++) {
                 statement.bindString(i + 1, args[i]);
@@ -81,20 +83,20 @@ public class LockDatabase {
         }
     }
 
-    private static class Schema extends OpenHelper.Callback {
+    private static class Schema extends SupportSQLiteOpenHelper.Callback {
 
         Schema() {
             super(DATABASE_VERSION);
         }
 
         @Override
-        public void onCreate(SupportDatabase db) {
+        public void onCreate(SupportSQLiteDatabase db) {
             db.execSQL("CREATE TABLE apps (id INTEGER PRIMARY KEY AUTOINCREMENT, package TEXT, "
                     + "flag TEXT, label TEXT, status TEXT)");
         }
 
         @Override
-        public void onUpgrade(SupportDatabase db, int oldVersion, int newVersion) {
+        public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
             db.execSQL("DROP TABLE IF EXISTS apps");
             onCreate(db);
         }

@@ -5,14 +5,13 @@ import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import database.OpenHelper;
-import database.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
- * Adapts the platform SQLiteOpenHelper to OpenHelper, so callbacks receive FrameworkDatabase
- * wrappers instead of raw SQLiteDatabase objects.
+ * Adapts the platform SQLiteOpenHelper to SupportSQLiteOpenHelper, so callbacks receive
+ * FrameworkDatabase wrappers instead of raw SQLiteDatabase objects.
  */
-public class FrameworkOpenHelper implements OpenHelper {
+public class FrameworkOpenHelper implements SupportSQLiteOpenHelper {
 
   public final FrameworkDbHelper helper;
 
@@ -21,13 +20,30 @@ public class FrameworkOpenHelper implements OpenHelper {
   }
 
   @Override
-  public void setWriteAheadLogging(boolean enabled) {
+  public String getDatabaseName() {
+    return helper.getDatabaseName();
+  }
+
+  @Override
+  public void setWriteAheadLoggingEnabled(boolean enabled) {
     helper.setWriteAheadLoggingEnabled(enabled);
   }
 
   @Override
-  public SupportDatabase getWritableDatabase() {
+  public FrameworkDatabase getWritableDatabase() {
     return helper.getWritable();
+  }
+
+  // As with SQLiteOpenHelper, the readable database is the writable one, opened through the same
+  // upgrade path.
+  @Override
+  public FrameworkDatabase getReadableDatabase() {
+    return helper.getWritable();
+  }
+
+  @Override
+  public void close() {
+    helper.close();
   }
 
   public final FrameworkDbHelper createHelper(Context context, String name, Callback callback) {
@@ -84,7 +100,7 @@ public class FrameworkOpenHelper implements OpenHelper {
       return getWrapper(databases, sqLiteDatabase);
     }
 
-    public synchronized SupportDatabase getWritable() {
+    public synchronized FrameworkDatabase getWritable() {
       upgrading = false;
       SQLiteDatabase db = super.getWritableDatabase();
       // After an upgrade or downgrade the helper closes and reopens once. The second open finds

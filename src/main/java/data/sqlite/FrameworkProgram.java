@@ -2,13 +2,13 @@ package data.sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
-import database.SupportProgram;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Forwards each bind to the wrapped SQLiteProgram. Indexes are 1-based, as with SQLite
  * placeholders.
  */
-public class FrameworkProgram implements SupportProgram {
+public class FrameworkProgram implements SupportSQLiteProgram {
 
   public final SQLiteProgram program;
 
@@ -39,6 +39,11 @@ public class FrameworkProgram implements SupportProgram {
   @Override
   public void bindBlob(int index, byte[] value) {
     program.bindBlob(index, value);
+  }
+
+  @Override
+  public void clearBindings() {
+    program.clearBindings();
   }
 
   @Override

@@ -2,9 +2,9 @@ package data.sqlite;
 
 import android.database.sqlite.SQLiteStatement;
 
-import database.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public class FrameworkStatement extends FrameworkProgram implements SupportStatement {
+public class FrameworkStatement extends FrameworkProgram implements SupportSQLiteStatement {
 
   /**
    * Kept next to the inherited program field so execute calls need no cast; both fields hold one
@@ -18,6 +18,11 @@ public class FrameworkStatement extends FrameworkProgram implements SupportState
   }
 
   @Override
+  public void execute() {
+    statement.execute();
+  }
+
+  @Override
   public long executeInsert() {
     return statement.executeInsert();
   }
@@ -25,6 +30,16 @@ public class FrameworkStatement extends FrameworkProgram implements SupportState
   @Override
   public int executeUpdateDelete() {
     return statement.executeUpdateDelete();
+  }
+
+  @Override
+  public long simpleQueryForLong() {
+    return statement.simpleQueryForLong();
+  }
+
+  @Override
+  public String simpleQueryForString() {
+    return statement.simpleQueryForString();
   }
 
 }

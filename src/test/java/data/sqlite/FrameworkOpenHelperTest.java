@@ -21,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import database.OpenHelper;
-import database.SupportDatabase;
-import database.SupportStatement;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkOpenHelperTest {
@@ -31,44 +31,44 @@ public class FrameworkOpenHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** Records every callback as "name" or "name:old>new". */
-    private static class Recorder extends OpenHelper.Callback {
+    private static class Recorder extends SupportSQLiteOpenHelper.Callback {
         final List<String> events = new ArrayList<>();
-        final List<SupportDatabase> corrupted = new ArrayList<>();
+        final List<SupportSQLiteDatabase> corrupted = new ArrayList<>();
 
         Recorder(int version) {
             super(version);
         }
 
         @Override
-        public void onCorruption(SupportDatabase db) {
+        public void onCorruption(SupportSQLiteDatabase db) {
             corrupted.add(db);
             events.add("corruption");
             super.onCorruption(db);
         }
 
         @Override
-        public void onConfigure(SupportDatabase db) {
+        public void onConfigure(SupportSQLiteDatabase db) {
             events.add("configure");
         }
 
         @Override
-        public void onCreate(SupportDatabase db) {
+        public void onCreate(SupportSQLiteDatabase db) {
             events.add("create");
             db.execSQL("CREATE TABLE t (id INTEGER PRIMARY KEY, s TEXT, l INTEGER, d REAL, b BLOB)");
         }
 
         @Override
-        public void onUpgrade(SupportDatabase db, int oldVersion, int newVersion) {
+        public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
             events.add("upgrade:" + oldVersion + ">" + newVersion);
         }
 
         @Override
-        public void onDowngrade(SupportDatabase db, int oldVersion, int newVersion) {
+        public void onDowngrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
             events.add("downgrade:" + oldVersion + ">" + newVersion);
         }
 
         @Override
-        public void onOpen(SupportDatabase db) {
+        public void onOpen(SupportSQLiteDatabase db) {
             events.add("open");
         }
     }
@@ -104,7 +104,7 @@ public class FrameworkOpenHelperTest {
         Recorder callback = new Recorder(1);
         FrameworkOpenHelper helper = new FrameworkOpenHelper(context, "test.db", callback);
 
-        SupportDatabase db = helper.getWritableDatabase();
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
 
         assertEquals("corruption", callback.events.get(0));
         assertEquals(file.getPath(), callback.corrupted.get(0).getPath());
@@ -116,30 +116,30 @@ public class FrameworkOpenHelperTest {
     @Test
     public void oneWrapperPerDatabaseDroppedOnClose() {
         FrameworkOpenHelper helper = new FrameworkOpenHelper(context, "test.db", new Recorder(1));
-        SupportDatabase first = helper.getWritableDatabase();
+        SupportSQLiteDatabase first = helper.getWritableDatabase();
         assertSame(first, helper.getWritableDatabase());
 
         helper.helper.close();
 
         assertFalse(first.isOpen());
-        SupportDatabase second = helper.getWritableDatabase();
+        SupportSQLiteDatabase second = helper.getWritableDatabase();
         assertNotSame(first, second);
         assertTrue(second.isOpen());
         helper.helper.close();
     }
 
     @Test
-    public void statementsBindAndExecute() {
+    public void statementsBindAndExecute() throws Exception {
         FrameworkOpenHelper helper = new FrameworkOpenHelper(context, "test.db", new Recorder(1));
-        SupportDatabase db = helper.getWritableDatabase();
-        SupportStatement insert = db.compileStatement("INSERT INTO t (s, l, d, b) VALUES (?, ?, ?, ?)");
+        SupportSQLiteDatabase db = helper.getWritableDatabase();
+        SupportSQLiteStatement insert = db.compileStatement("INSERT INTO t (s, l, d, b) VALUES (?, ?, ?, ?)");
         insert.bindString(1, "x");
         insert.bindLong(2, 7L);
         insert.bindDouble(3, 1.5);
         insert.bindBlob(4, new byte[] {1, 2});
         assertEquals(1L, insert.executeInsert());
         insert.close();
-        SupportStatement update = db.compileStatement("UPDATE t SET s = ? WHERE l = ?");
+        SupportSQLiteStatement update = db.compileStatement("UPDATE t SET s = ? WHERE l = ?");
         update.bindNull(1);
         update.bindLong(2, 7L);
         assertEquals(1, update.executeUpdateDelete());
